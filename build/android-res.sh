@@ -11,7 +11,7 @@ for a in "$t"/aars/*.aar; do
   unzip -qo "$a" -d "$d"
   case $n in androidx.test.*) dest=$t/test-classes;; *) dest=$t/classes;; esac
   for j in "$d/classes.jar" "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$dest" -x 'META-INF/*'
+    [ -f "$j" ] && unzip -qo "$j" -d "$dest"
   done
   case $n in androidx.test.*) continue;; esac
   [ -d "$d/res" ] && res+=(-S "$d/res")

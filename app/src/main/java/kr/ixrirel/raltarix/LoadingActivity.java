@@ -39,7 +39,6 @@ import kr.ixrirel.util.AppUtil;
 import kr.ixrirel.util.AspectParser;
 import kr.ixrirel.util.BitmapResizer;
 import kr.ixrirel.util.DisplayUtils;
-import kr.ixrirel.util.GcmStore;
 import kr.ixrirel.util.Logger;
 import kr.ixrirel.util.UserSync;
 
@@ -284,8 +283,8 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 
 	public void registerGcm() {
 		Logger.log(TAG, "registerGcm()");
-		GCMRegistrar.a(this);
-		GCMRegistrar.b(this);
+		GCMRegistrar.checkDevice(this);
+		GCMRegistrar.checkManifest(this);
 
 		final String regId = GCMRegistrar.getRegistrationId(this);
 
@@ -297,7 +296,7 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 		} else {
 
 			// Save the regid - no need to register again.
-			GcmStore.saveRegistrationId(this, regId);
+			mSession.setRegId(regId);
 		}
 
 	}

@@ -44,17 +44,17 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
      * again instead of giving up.
      */
     @Override
-    public void onDialogPositive(int requestCode) {
+    public void onRightButtonClick(int requestCode) {
         if(requestCode == 400){
             ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE }, 400);
         } else if(requestCode == 401){
             ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.READ_PHONE_STATE }, 401);
         }
-    }//onDialogPositive()
+    }//onRightButtonClick()
 
     @Override
-    public void onDialogNegative(int requestCode) {
-    }//onDialogNegative()
+    public void onLeftButtonClick(int requestCode) {
+    }//onLeftButtonClick()
 
 
     /**
@@ -106,7 +106,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                         // 취소
                         .setNegativeButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                onDialogPositive(401);
+                                onRightButtonClick(401);
                             }
                         })
                         // 권한설정으로 이동
@@ -167,7 +167,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                         // 취소
                         .setNegativeButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                onDialogPositive(400);
+                                onRightButtonClick(400);
                             }
                         })
                         // 권한설정으로 이동
@@ -220,7 +220,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                         // 취소
                         .setNegativeButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                onDialogPositive(400);
+                                onRightButtonClick(400);
                             }
                         })
                         // 권한설정으로 이동
@@ -271,7 +271,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                         // 취소
                         .setNegativeButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                onDialogPositive(400);
+                                onRightButtonClick(400);
                             }
                         })
                         // 권한설정으로 이동
@@ -320,7 +320,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                         // 취소
                         .setNegativeButton(R.string.dialog_close, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                onDialogPositive(400);
+                                onRightButtonClick(400);
                             }
                         })
                         // 권한설정으로 이동

@@ -159,7 +159,7 @@ public class WalkthroughsActivity extends AppCompatActivity {
         setTransparentStatusBar();
         mWelcomePagerAdapter = new WelcomePagerAdapter();
         viewPager.setAdapter(mWelcomePagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,20 @@
+package kr.ixrirel.raltarix;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import kr.ixrirel.pref.SettingsStore;
+
+/**
+ * The main screen. It opens the session the settings screens read through mSession.
+ */
+public class MainActivity extends AppCompatActivity {
+	public static SettingsStore mSession;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		mSession = new SettingsStore(this);
+	}
+}
