@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -28,8 +29,17 @@ public class ApiServer {
     private final Map<String, List<Map<String, String>>> received = new ConcurrentHashMap<String, List<Map<String, String>>>();
     private volatile String latestVersion;
 
-    public static ApiServer start(int port, String latestVersion) throws IOException {
-        return new ApiServer(port, latestVersion);
+    /** Starts on the port the app's address names, waiting up to a minute while another run holds it. */
+    public static ApiServer start(int port, String latestVersion) throws IOException, InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; ; Thread.sleep(200)) {
+            try {
+                return new ApiServer(port, latestVersion);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
     }
 
     private ApiServer(int port, String latestVersion) throws IOException {
