@@ -1,7 +1,9 @@
 package kr.ixrirel.raltarix;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import kr.ixrirel.pref.SettingsStore;
 
@@ -16,5 +18,10 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		mSession = new SettingsStore(this);
+	}
+
+	/** Settings button: opens the settings menu. */
+	public void goSetting(View v) {
+		startActivity(new Intent(this, SettingActivity.class));
 	}
 }

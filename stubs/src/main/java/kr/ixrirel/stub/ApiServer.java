@@ -38,6 +38,14 @@ public class ApiServer {
         // Endpoints: path under the API address -> answer built from the request's fields.
         answer("common/App_info", form -> result("{\"app_version\":\"" + this.latestVersion + "\"}"));
         answer("user/UserKey_sync", form -> result(""));
+        // A suggestion is kept with the others (received) and taken with result 200.
+        answer("common/Suggestion_insert", form -> result(""));
+        // The PC-link mail: each request (email, title, message) is kept as the outbox (received).
+        answer("common/Pc_link_email", form -> result(""));
+        // The web pages the settings screens show.
+        for (String page : new String[] {"terms", "privacy", "notice", "faq"}) {
+            answer("page/" + page, form -> "<html><body><h1>" + page + "</h1></body></html>");
+        }
         server.start();
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
 
-import kr.ixrirel.j.AppUtil;
-import kr.ixrirel.j.AspectParser;
+import kr.ixrirel.util.AppUtil;
+import kr.ixrirel.util.AspectParser;
 
 /**
  * Shows the app description and installed version name, with an up button in the toolbar.

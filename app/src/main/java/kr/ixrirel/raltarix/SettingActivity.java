@@ -18,10 +18,10 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.concurrent.ExecutionException;
 
-import kr.ixrirel.e.BasicDialog2;
-import kr.ixrirel.j.AppUtil;
-import kr.ixrirel.j.AspectParser;
-import kr.ixrirel.j.Logger;
+import kr.ixrirel.dialog.BasicDialog2;
+import kr.ixrirel.util.AppUtil;
+import kr.ixrirel.util.AspectParser;
+import kr.ixrirel.util.Logger;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -57,7 +57,7 @@ public class SettingActivity extends AppCompatActivity implements BasicDialog2.D
 		setContentView(LAYOUT_XML);
 
 		// dialogListener is this activity, so BasicDialog2 button clicks come back to
-		// onConfirmClick and onCancelClick.
+		// onRightButtonClick and onLeftButtonClick.
 		mSettingActivity = this;
 		dialogListener = this;
 		initViews();
@@ -234,7 +234,7 @@ public class SettingActivity extends AppCompatActivity implements BasicDialog2.D
 				// A result of -1 from compareVersion both shows the new-version badge here and
 				// enables the update dialog in goVersionUpdate. A NullPointerException in this
 				// block is swallowed, leaving the badge hidden.
-				iVersion = AppUtil.compareVersion(mVersion, mGooglePlayVersion);
+				iVersion = AppUtil.compareVersions(mVersion, storeVersion);
 				Logger.debug(TAG, "mVersion : " + mVersion);
 				Logger.debug(TAG, "mGooglePlayVersion : " + mGooglePlayVersion);
 				Logger.debug(TAG, "iVersion : " + iVersion);
@@ -321,23 +321,23 @@ public class SettingActivity extends AppCompatActivity implements BasicDialog2.D
 		{
 			// 이하 앱 업데이트 요청 로직.
 			mBasicDialog = new BasicDialog2(mSettingActivity, dialogListener);
-			// Id 18 is how onConfirmClick and onCancelClick recognise this update dialog.
-			mBasicDialog.setDialogId(18);
+			// Id 18 is how onRightButtonClick and onLeftButtonClick recognise this update dialog.
+			mBasicDialog.setRequestCode(18);
 			mBasicDialog.setIcon(R.drawable.ic_launcher_48);
-			mBasicDialog.setTitleVisible(false);
+			mBasicDialog.setShowTitle(false);
 			mBasicDialog.setIconVisible(true);
 			mBasicDialog.setMessage(getString(R.string.app_update));
-			mBasicDialog.setButtonText(getString(R.string.dialog_late), getString(R.string.dialog_update));
-			mBasicDialog.setTwoButtonMode(true);
+			mBasicDialog.setButtons(getString(R.string.dialog_late), getString(R.string.dialog_update));
+			mBasicDialog.setShowButtons(true);
 			// The dialog cannot be dismissed by back or an outside touch, so one of the two
 			// buttons must be chosen.
-			mBasicDialog.setDialogCancelable(false);
+			mBasicDialog.setCancelable(false);
 			mBasicDialog.show();
 		}
 	}
 
 	@Override
-	public void onCancelClick(int id)
+	public void onLeftButtonClick(int id)
 	{
 		if (id == 18)
 		{
@@ -350,7 +350,7 @@ public class SettingActivity extends AppCompatActivity implements BasicDialog2.D
 	}
 
 	@Override
-	public void onConfirmClick(int id)
+	public void onRightButtonClick(int id)
 	{
 		// Confirming the update dialog opens the store listing through a market: URI and closes
 		// the settings screen.

@@ -69,7 +69,7 @@ public class SettingPictureSizeActivity extends AppCompatActivity {
 
 		// Only the largest size needs this flag. Sizes up to 1920 stay visible whatever the camera
 		// reports.
-		if (MainActivity.mSession.getPhotoResolution() < 2448) {
+		if (MainActivity.mSession.getCameraPictureSizeWidth() < 2448) {
 			lowResolution = true;
 		}
 
@@ -105,7 +105,7 @@ public class SettingPictureSizeActivity extends AppCompatActivity {
 			((LinearLayout)findViewById(R.id.llt_last_photo_size)).setVisibility(View.GONE);
 		}
 
-		if (MainActivity.mSession.isSquareAspect()) {
+		if (MainActivity.mSession.isAspect11()) {
 			aspectMode = 11;
 			mLltPhotoSize_11.setBackgroundResource(R.drawable.bg_setting_photosize_aspect_rounded_pressed);
 			mTv11.setTextColor(getResources().getColor(
@@ -129,19 +129,19 @@ public class SettingPictureSizeActivity extends AppCompatActivity {
 
 		// Any stored size other than these five leaves every radio button unchecked and every
 		// label in its layout color.
-		if (MainActivity.mSession.getPhotoSize() == 810) {
+		if (MainActivity.mSession.getPhotoTargetWidth() == 810) {
 			mRb810.setChecked(true);
 			mTv810.setTextColor(getResources().getColor(R.color.raltarix_gray_dark));
-		} else if (MainActivity.mSession.getPhotoSize() == 1080) {
+		} else if (MainActivity.mSession.getPhotoTargetWidth() == 1080) {
 			mRb1080.setChecked(true);
 			mTv1080.setTextColor(getResources().getColor(R.color.raltarix_gray_dark));
-		} else if (MainActivity.mSession.getPhotoSize() == 1440) {
+		} else if (MainActivity.mSession.getPhotoTargetWidth() == 1440) {
 			mRb1440.setChecked(true);
 			mTv1440.setTextColor(getResources().getColor(R.color.raltarix_gray_dark));
-		} else if (MainActivity.mSession.getPhotoSize() == 1920) {
+		} else if (MainActivity.mSession.getPhotoTargetWidth() == 1920) {
 			mRb1920.setChecked(true);
 			mTv1920.setTextColor(getResources().getColor(R.color.raltarix_gray_dark));
-		} else if (MainActivity.mSession.getPhotoSize() == 2448) {
+		} else if (MainActivity.mSession.getPhotoTargetWidth() == 2448) {
 			mRb2448.setChecked(true);
 			mTv2448.setTextColor(getResources().getColor(R.color.raltarix_gray_dark));
 		}
@@ -158,7 +158,7 @@ public class SettingPictureSizeActivity extends AppCompatActivity {
 				mTv11.setTextColor(getResources().getColor(
 						R.color.raltarix_gray_dark));
 				aspectMode = 34;
-				MainActivity.mSession.setSquareAspect(false);
+				MainActivity.mSession.setAspect11(false);
 				mTv810.setText(text34Size810.toString());
 				mTv1080.setText(text34Size1080.toString());
 				mTv1440.setText(text34Size1440.toString());
@@ -176,7 +176,7 @@ public class SettingPictureSizeActivity extends AppCompatActivity {
 				mTv11.setTextColor(getResources().getColor(
 						R.color.raltarix_yellow));
 				aspectMode = 11;
-				MainActivity.mSession.setSquareAspect(true);
+				MainActivity.mSession.setAspect11(true);
 				mTv810.setText(text11Size810.toString());
 				mTv1080.setText(text11Size1080.toString());
 				mTv1440.setText(text11Size1440.toString());
@@ -199,11 +199,11 @@ public class SettingPictureSizeActivity extends AppCompatActivity {
 				// The aspect is read at tap time, so the stored height follows whichever tile is
 				// selected at that moment.
 				if (aspectMode == 11) {
-					MainActivity.mSession.setPhotoWidth(810);
-					MainActivity.mSession.setPhotoHeight(810);
+					MainActivity.mSession.setPhotoTargetWidth(810);
+					MainActivity.mSession.setPhotoTargetHeight(810);
 				} else {
-					MainActivity.mSession.setPhotoWidth(810);
-					MainActivity.mSession.setPhotoHeight(1080);
+					MainActivity.mSession.setPhotoTargetWidth(810);
+					MainActivity.mSession.setPhotoTargetHeight(1080);
 				}
 				mRb1080.setChecked(false);
 				mRb1440.setChecked(false);
@@ -220,11 +220,11 @@ public class SettingPictureSizeActivity extends AppCompatActivity {
 				mTv1920.setTextColor(getResources().getColor(R.color.raltarix_gray_light));
 				mTv2448.setTextColor(getResources().getColor(R.color.raltarix_gray_light));
 				if (aspectMode == 11) {
-					MainActivity.mSession.setPhotoWidth(1080);
-					MainActivity.mSession.setPhotoHeight(1080);
+					MainActivity.mSession.setPhotoTargetWidth(1080);
+					MainActivity.mSession.setPhotoTargetHeight(1080);
 				} else {
-					MainActivity.mSession.setPhotoWidth(1080);
-					MainActivity.mSession.setPhotoHeight(1440);
+					MainActivity.mSession.setPhotoTargetWidth(1080);
+					MainActivity.mSession.setPhotoTargetHeight(1440);
 				}
 				mRb810.setChecked(false);
 				mRb1440.setChecked(false);
@@ -241,11 +241,11 @@ public class SettingPictureSizeActivity extends AppCompatActivity {
 				mTv1920.setTextColor(getResources().getColor(R.color.raltarix_gray_light));
 				mTv2448.setTextColor(getResources().getColor(R.color.raltarix_gray_light));
 				if (aspectMode == 11) {
-					MainActivity.mSession.setPhotoWidth(1440);
-					MainActivity.mSession.setPhotoHeight(1440);
+					MainActivity.mSession.setPhotoTargetWidth(1440);
+					MainActivity.mSession.setPhotoTargetHeight(1440);
 				} else {
-					MainActivity.mSession.setPhotoWidth(1440);
-					MainActivity.mSession.setPhotoHeight(1920);
+					MainActivity.mSession.setPhotoTargetWidth(1440);
+					MainActivity.mSession.setPhotoTargetHeight(1920);
 				}
 				mRb810.setChecked(false);
 				mRb1080.setChecked(false);
@@ -263,12 +263,12 @@ public class SettingPictureSizeActivity extends AppCompatActivity {
 				mTv1920.setTextColor(getResources().getColor(R.color.raltarix_gray_dark));
 				mTv2448.setTextColor(getResources().getColor(R.color.raltarix_gray_light));
 				if (aspectMode == 11) {
-					MainActivity.mSession.setPhotoWidth(1920);
-					MainActivity.mSession.setPhotoHeight(1920);
+					MainActivity.mSession.setPhotoTargetWidth(1920);
+					MainActivity.mSession.setPhotoTargetHeight(1920);
 				} else {
 					// 1920 * 4 / 3 = 2560.
-					MainActivity.mSession.setPhotoWidth(1920);
-					MainActivity.mSession.setPhotoHeight(2560);
+					MainActivity.mSession.setPhotoTargetWidth(1920);
+					MainActivity.mSession.setPhotoTargetHeight(2560);
 				}
 				mRb810.setChecked(false);
 				mRb1080.setChecked(false);
@@ -286,12 +286,12 @@ public class SettingPictureSizeActivity extends AppCompatActivity {
 				mTv1920.setTextColor(getResources().getColor(R.color.raltarix_gray_light));
 				mTv2448.setTextColor(getResources().getColor(R.color.raltarix_gray_dark));
 				if (aspectMode == 11) {
-					MainActivity.mSession.setPhotoWidth(2448);
-					MainActivity.mSession.setPhotoHeight(2448);
+					MainActivity.mSession.setPhotoTargetWidth(2448);
+					MainActivity.mSession.setPhotoTargetHeight(2448);
 				} else {
-					MainActivity.mSession.setPhotoWidth(2448);
+					MainActivity.mSession.setPhotoTargetWidth(2448);
 					// 2448 * 4 / 3 = 3264.
-					MainActivity.mSession.setPhotoHeight(3264);
+					MainActivity.mSession.setPhotoTargetHeight(3264);
 				}
 				mRb810.setChecked(false);
 				mRb1080.setChecked(false);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,7 +31,7 @@ public class PcSendUserOkActivity extends AppCompatActivity {
         // toolbar
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().setTitle(AspectParser.parse(mPcSendUserOkActivity, R.string.pc_menu_title));
+        getSupportActionBar().setTitle(AspectParser.getString(mPcSendUserOkActivity, R.string.pc_menu_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mTvVersion = (TextView) findViewById(R.id.tv_setting_version);
 
@@ -92,6 +93,15 @@ public class PcSendUserOkActivity extends AppCompatActivity {
         initViews();
 
     }//onCreate()
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 
 
 

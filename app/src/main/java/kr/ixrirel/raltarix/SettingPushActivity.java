@@ -34,7 +34,7 @@ public class SettingPushActivity extends AppCompatActivity {
 		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
 		// mSettingActivity is read here, so onCreate must assign it before calling setupViews().
-		getSupportActionBar().setTitle(AspectParser.parse(mSettingActivity, R.string.setting_push));
+		getSupportActionBar().setTitle(AspectParser.getString(mSettingActivity, R.string.setting_push));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		mLltPushOn = (LinearLayout) findViewById(R.id.llt_app_setting_push);
@@ -42,7 +42,7 @@ public class SettingPushActivity extends AppCompatActivity {
 
 		// The initial state is set before the listener is attached below. Setting it afterwards
 		// would fire the listener and write the same value back to the session.
-		if (MainActivity.mSession.isPushEnabled()) {
+		if (MainActivity.mSession.isPush()) {
 			scPushFavor.setChecked(true);
 			mLltPushOn.setVisibility(View.VISIBLE);
 		} else {
@@ -56,10 +56,10 @@ public class SettingPushActivity extends AppCompatActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					MainActivity.mSession.setPushEnabled(true);
+					MainActivity.mSession.setPush(true);
 					mLltPushOn.setVisibility(View.VISIBLE);
 				} else {
-					MainActivity.mSession.setPushEnabled(false);
+					MainActivity.mSession.setPush(false);
 					mLltPushOn.setVisibility(View.GONE);
 				}
 			}
@@ -70,13 +70,13 @@ public class SettingPushActivity extends AppCompatActivity {
 
 		// As with the master switch, these are set before their listeners are attached, so loading
 		// the screen does not write to the session.
-		if (MainActivity.mSession.isPushSoundOn()) {
+		if (MainActivity.mSession.isPushSound()) {
 			mTbPushSound.setChecked(true);
 		} else {
 			mTbPushSound.setChecked(false);
 		}
 
-		if (MainActivity.mSession.isPushVibrateOn()) {
+		if (MainActivity.mSession.isPushVibrate()) {
 			mTbPushVibrate.setChecked(true);
 		} else {
 			mTbPushVibrate.setChecked(false);
@@ -110,7 +110,7 @@ public class SettingPushActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(LAYOUT_XML);
 
-		// Must come before setupViews(), which passes this field to AspectParser.parse for the
+		// Must come before setupViews(), which passes this field to AspectParser.getString for the
 		// title.
 		mSettingActivity = this;
 

@@ -172,7 +172,7 @@ public class SettingSuggestionActivity extends AppCompatActivity {
 
     public void goSuggestionSend(View v) {
 
-        if (iCate == 2 && AspectParser.isEmpty(mEmail)) {
+        if (iCate == 2 && AspectParser.isEmptyText(mEtEmail)) {
             AlertUtil.show(mSettingActivity, getString(R.string.pc_login_form_alert_email));
             return;
         }
@@ -229,8 +229,8 @@ public class SettingSuggestionActivity extends AppCompatActivity {
                 // Interruption or task failure is swallowed, so no message reaches mHandler and
                 // the user sees no result.
                 try {
-                    ApiResult<?> result = new ApiRequestBuilder().create("common", "Suggestion_insert");
-                    result.parse(json.get());
+                    ApiResult<?> result = new ApiRequestBuilder().build("common", "Suggestion_insert");
+                    result.setResponse(json.get());
                     CommonBean mCommon = (CommonBean) result.getResult();
 
                     Message message = mHandler.obtainMessage();
