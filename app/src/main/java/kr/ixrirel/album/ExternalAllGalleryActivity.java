@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import kr.ixrirel.adapter.FolderListAdapter;
 import kr.ixrirel.dialog.LoadingDialog;
 import kr.ixrirel.util.FileUtil;
-import kr.ixrirel.util.LogUtil;
-import kr.ixrirel.util.ResourceUtil;
+import kr.ixrirel.util.AspectParser;
+import kr.ixrirel.util.Logger;
 import kr.ixrirel.util.ViewUtil;
 import kr.ixrirel.model.FolderBean;
 import kr.ixrirel.raltarix.R;
@@ -97,7 +97,7 @@ public class ExternalAllGalleryActivity extends AppCompatActivity {
 
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().setTitle(ResourceUtil.getString(mContext, R.string.album_all_list_title));
+        getSupportActionBar().setTitle(AspectParser.getString(mContext, R.string.album_all_list_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.rv_gallery_all);
@@ -198,7 +198,7 @@ public class ExternalAllGalleryActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        LogUtil.debug(TAG, "onPause()");
+        Logger.debug(TAG, "onPause()");
     }
 
     @Override
@@ -285,8 +285,8 @@ public class ExternalAllGalleryActivity extends AppCompatActivity {
 
             // Both calls go to the shared loader, which getImageLoader builds and configures on
             // first use.
-            ImageLoaderHelper.getImageLoader(context).c();
-            ImageLoaderHelper.getImageLoader(context).f();
+            ImageLoaderHelper.getImageLoader(context).clearMemoryCache();
+            ImageLoaderHelper.getImageLoader(context).clearDiskCache();
         }
 
         /**
@@ -323,6 +323,8 @@ public class ExternalAllGalleryActivity extends AppCompatActivity {
             if (cur == null) {
                 return mFolderArray;
             }
+            // A reload starts the list over, so a refresh shows each bucket once.
+            mFolderArray.clear();
             // projection[0] is the image _ID column, not a bucket id.
             int bucketId = cur.getColumnIndex(projection[0]);
             int filePath = cur.getColumnIndex(projection[1]);
@@ -380,10 +382,10 @@ public class ExternalAllGalleryActivity extends AppCompatActivity {
                                 curTemp.close();
                             }
 
-                            LogUtil.debug(TAG, "setFolder : " + cur.getString(bucket));
-                            LogUtil.debug(TAG, "setFilePath : " + cur.getString(filePath));
-                            LogUtil.debug(TAG, "getFileFolderFullPath : " + FileUtil.getFileFolderFullPath(folderImagePath));
-                            LogUtil.debug(TAG, "count : " + count);
+                            Logger.debug(TAG, "setFolder : " + cur.getString(bucket));
+                            Logger.debug(TAG, "setFilePath : " + cur.getString(filePath));
+                            Logger.debug(TAG, "getFileFolderFullPath : " + FileUtil.getFileFolderFullPath(folderImagePath));
+                            Logger.debug(TAG, "count : " + count);
 
                             FolderBean storeItem_fold = new FolderBean();
                             storeItem_fold.setFolder_name(cur.getString(bucket));
@@ -396,7 +398,7 @@ public class ExternalAllGalleryActivity extends AppCompatActivity {
                     }
                 }
                 else {
-                    LogUtil.debug(TAG, " 추가 되지 않음. exist : " + file.exists() + " isFile : " + file.isFile() + " size : " + file.length());
+                    Logger.debug(TAG, " 추가 되지 않음. exist : " + file.exists() + " isFile : " + file.isFile() + " size : " + file.length());
                 }
             }
             cur.close();

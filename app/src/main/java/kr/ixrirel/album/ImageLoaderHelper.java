@@ -12,9 +12,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import kr.ixrirel.util.LogUtil;
+import kr.ixrirel.util.Logger;
 import kr.ixrirel.raltarix.R;
 
 /**
@@ -27,7 +27,7 @@ public class ImageLoaderHelper {
 
     public static ImageLoader imageLoader;
     /**
-     * roundedOptions differs from displayOptions only by the extra .a(new b(300)) step.
+     * roundedOptions differs from displayOptions only by the extra .displayer(new RoundedBitmapDisplayer(300)) step.
      */
     public static DisplayImageOptions displayOptions , roundedOptions;
 
@@ -35,26 +35,26 @@ public class ImageLoaderHelper {
         // Only the first call builds the loader and options and configures it with that caller's
         // context. Later calls return the same instance and ignore context.
         if (imageLoader == null) {
-            imageLoader = ImageLoader.a();
+            imageLoader = ImageLoader.getInstance();
 
             roundedOptions = new DisplayImageOptions.Builder()
-                    .a(R.drawable.ic_launcher)
-                    .b(R.drawable.ic_launcher)
-                    .a(true).b(true).c(true)
+                    .showImageOnLoading(R.drawable.ic_launcher)
+                    .showImageForEmptyUri(R.drawable.ic_launcher)
+                    .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .a(new b(300))
-                    .d(true)
-                    .a();
+                    .displayer(new RoundedBitmapDisplayer(300))
+                    .considerExifParams(true)
+                    .build();
 
             displayOptions = new DisplayImageOptions.Builder()
-                    .a(R.drawable.ic_launcher)
-                    .b(R.drawable.ic_launcher)
-                    .a(true).b(true).c(true)
+                    .showImageOnLoading(R.drawable.ic_launcher)
+                    .showImageForEmptyUri(R.drawable.ic_launcher)
+                    .resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY)
                     .bitmapConfig(Bitmap.Config.RGB_565)
-                    .d(true)
-                    .a();
+                    .considerExifParams(true)
+                    .build();
 
             initImageLoader(context, 1);
         }
@@ -82,26 +82,26 @@ public class ImageLoaderHelper {
             }
 
             // Height in pixels of the default display as currently rotated. For example, 1920 or a
-            // landscape 1080 gives the 200 px memory-cache limit with a(4); exactly 800 gives 100
-            // px with a(2).
+            // landscape 1080 gives the 200 px memory-cache limit with threadPoolSize(4); exactly 800 gives 100
+            // px with threadPoolSize(2).
             if( height > 800) {
                 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                         .memoryCacheExtraOptions(200, 200)
-                        .a(200, 200, null)
-                        .a()
-                        .a(4).b();
+                        .diskCacheExtraOptions(200, 200, null)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .threadPoolSize(4).build();
                 imageLoader.init(config);
 
-                LogUtil.debug(TAG, "ImageLoader thumnail config initilized by 200px");
+                Logger.debug(TAG, "ImageLoader thumnail config initilized by 200px");
             }else {
                 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                         .memoryCacheExtraOptions(100, 100)
-                        .a(100, 100, null)
-                        .a()
-                        .a(2).b();
+                        .diskCacheExtraOptions(100, 100, null)
+                        .denyCacheImageMultipleSizesInMemory()
+                        .threadPoolSize(2).build();
                 imageLoader.init(config);
 
-                LogUtil.debug(TAG, "ImageLoader thumnail config initilized by 100px");
+                Logger.debug(TAG, "ImageLoader thumnail config initilized by 100px");
             }
         }
         return imageLoader;

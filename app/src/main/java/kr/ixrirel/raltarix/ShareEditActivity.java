@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import kr.ixrirel.util.BitmapResizer;
 import kr.ixrirel.util.AspectParser;
-import kr.ixrirel.util.FileUtils;
+import kr.ixrirel.util.FileUtil;
 import kr.ixrirel.util.Logger;
 
 /**
@@ -39,7 +39,7 @@ public class ShareEditActivity extends AppCompatActivity {
             String resolutionSize[] = aspectRadio.split(":");
             int resolutionFirst = AspectParser.parseInt(resolutionSize[0]);
             int resolutionSecond = AspectParser.parseInt(resolutionSize[1]);
-            String bucketName = FileUtils.getBucketName(filePath);
+            String bucketName = FileUtil.getBucketName(filePath);
 
             boolean aspectOneFlag = false;
             int angle = 0;
@@ -85,7 +85,7 @@ public class ShareEditActivity extends AppCompatActivity {
             String resolutionSize[] = aspectRadio.split(":");
             int resolutionFirst = AspectParser.parseInt(resolutionSize[0]);
             int resolutionSecond = AspectParser.parseInt(resolutionSize[1]);
-            String bucketName = FileUtils.getBucketName(filePath);
+            String bucketName = FileUtil.getBucketName(filePath);
 
             boolean aspectOneFlag = false;
             int angle = 0;
