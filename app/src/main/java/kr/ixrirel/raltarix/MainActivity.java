@@ -1,8 +1,11 @@
 package kr.ixrirel.raltarix;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
+import kr.ixrirel.album.ExternalAllGalleryActivity;
 import kr.ixrirel.pref.SettingsStore;
 
 /**
@@ -16,5 +19,9 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		mSession = new SettingsStore(this);
+	}
+
+	public void goAlbum(View v) {
+		startActivity(new Intent(this, ExternalAllGalleryActivity.class));
 	}
 }

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 /**
- * Shows one photo (EXTRA_FILE_PATH) under its album's name; ShareEditActivity opens it for an image
+ * Shows one photo (EXTRA_FILE_PATH); ShareEditActivity opens it for an image
  * another app asks to edit.
  */
 public class PreviewActivity extends AppCompatActivity {
@@ -30,7 +30,6 @@ public class PreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_preview);
 
         Intent intent = getIntent();
-        setTitle(intent.getStringExtra(EXTRA_ALBUM_NAME));
 
         int longest = Math.max(intent.getIntExtra(EXTRA_FILE_SIZE_W, 0), intent.getIntExtra(EXTRA_FILE_SIZE_H, 0));
         BitmapFactory.Options options = new BitmapFactory.Options();
