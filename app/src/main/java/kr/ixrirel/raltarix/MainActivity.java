@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import kr.ixrirel.album.ExternalAllGalleryActivity;
 import kr.ixrirel.pref.SettingsStore;
 
 /**
@@ -23,5 +24,10 @@ public class MainActivity extends AppCompatActivity {
 	/** Settings button: opens the settings menu. */
 	public void goSetting(View v) {
 		startActivity(new Intent(this, SettingActivity.class));
+	}
+
+	/** Album button: opens the device's photo folders. */
+	public void goAlbum(View v) {
+		startActivity(new Intent(this, ExternalAllGalleryActivity.class));
 	}
 }
