@@ -68,7 +68,7 @@ class SettingReActivity : AppCompatActivity() {
         val quality = cameraSetting?.let { CameraQualityOption.fromValue(it.preset) }!!
         (findCachedView(ViewIds.qualityValue) as TextView?)?.text = quality.getLabel(this@SettingReActivity)
         for (option in sizeOptions) {
-            if (option.contains("${cameraSetting?.width}x${cameraSetting?.height}")) {
+            if (option.contains("${cameraSetting?.height}x${cameraSetting?.width}")) {
                 (findCachedView(ViewIds.sizeValue) as TextView?)?.text = option
             }
         }
@@ -126,6 +126,7 @@ class SettingReActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.settingReActivity)
+        CameraPreferences.init(this)
 
         // Only String keys with Double values are copied from the dimension map; all other entries
         // are dropped.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import io.raltarix.scimpl_plugin.LayoutIds
 import io.raltarix.scimpl_plugin.ViewIds
-import io.raltarix.scimpl_plugin.camera.camera_activity.camerax.CameraXSettingData
+import io.raltarix.scimpl_plugin.camera.common.CameraSetting as CameraXSettingData
 
 /**
  * Listener for the settings fragment: returns the chosen setting to the caller under the same

@@ -1,0 +1,7 @@
+package io.raltarix.scimpl_plugin
+
+/** The plug-in's layouts under the names its screens use. */
+object LayoutIds {
+    val settingActivity = R.layout.activity_setting
+    val settingReActivity = R.layout.camera_setting
+}
