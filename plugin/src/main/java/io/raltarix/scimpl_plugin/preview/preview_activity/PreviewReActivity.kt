@@ -354,7 +354,7 @@ class PreviewReActivity : AppCompatActivity() {
             // MB.
             val sizeKb: Float = (File(currentImage.path).length() / 1024 * 100).toFloat().roundToInt() / 100F
             val sizeMb: Float = (sizeKb / 1024 * 100).roundToInt() / 100F
-            val sizeStr = if (sizeMb < 0) "$sizeKb KB" else "$sizeMb MB"
+            val sizeStr = if (sizeMb < 1) "$sizeKb KB" else "$sizeMb MB"
 
             val dateTaken = DateFormatter.format(currentImage.date, "yyyy. MM. dd")
             val timeTaken = DateFormatter.format(currentImage.date, "HH:mm:ss")

@@ -7,12 +7,12 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import camera.plugin.core.ColorIds
-import camera.plugin.core.LayoutIds
-import camera.plugin.core.MediaMode
-import camera.plugin.core.PermissionManager
-import camera.plugin.core.ViewIds
-import camera.plugin.core.media.MediaHelper
+import io.raltarix.scimpl_plugin.ColorIds
+import io.raltarix.scimpl_plugin.LayoutIds
+import io.raltarix.scimpl_plugin.MediaMode
+import io.raltarix.scimpl_plugin.PermissionManager
+import io.raltarix.scimpl_plugin.ViewIds
+import io.raltarix.scimpl_plugin.helper.MediaHelper
 
 class PreviewActivity : AppCompatActivity(), PreviewFragment.PreviewListener {
 
@@ -34,7 +34,7 @@ class PreviewActivity : AppCompatActivity(), PreviewFragment.PreviewListener {
 
   override fun returnImagePath(path: String) {
     val intent = Intent()
-    intent.putExtra("mode", MediaMode.IMAGE_PROCESS.code)
+    intent.putExtra("mode", MediaMode.IMAGE_PROCESS.value)
     intent.putExtra("path", path)
     setResult(RESULT_OK, intent)
     finish()
@@ -45,7 +45,7 @@ class PreviewActivity : AppCompatActivity(), PreviewFragment.PreviewListener {
    */
   override fun returnAlbumMode() {
     val intent = Intent()
-    intent.putExtra("mode", MediaMode.ALBUM.code)
+    intent.putExtra("mode", MediaMode.ALBUM.value)
     setResult(RESULT_OK, intent)
     finish()
   }
@@ -83,7 +83,7 @@ class PreviewActivity : AppCompatActivity(), PreviewFragment.PreviewListener {
   @Deprecated("Deprecated in Java")
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
     // Results that the permission manager does not claim fall through to the default handling.
-    if (!permissionManager.handleRequestResult(requestCode, permissions, grantResults)) {
+    if (!permissionManager.handleRequestPermissionsResult(requestCode, permissions, grantResults)) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
   }

@@ -10,8 +10,8 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import kotlin.c0.d_2
 import kotlin.math.abs
+import kotlin.math.min
 
 class TouchImageView constructor(context: Context, attrs: AttributeSet?) :
     AppCompatImageView(context, attrs) {
@@ -195,7 +195,7 @@ class TouchImageView constructor(context: Context, attrs: AttributeSet?) :
                 val bmHeight = drawable.intrinsicHeight
                 val scaleX = viewWidth.toFloat() / bmWidth.toFloat()
                 val scaleY = viewHeight.toFloat() / bmHeight.toFloat()
-                val scale = d_2.c(scaleX, scaleY)
+                val scale = min(scaleX, scaleY)
                 matrixImgView!!.setScale(scale, scale)
                 // Half of the leftover space on each axis centres the image. contentWidth and
                 // contentHeight end up equal to the scaled image size, scale × bmWidth and scale ×
