@@ -4,4 +4,5 @@ package io.raltarix.scimpl_plugin
 object LayoutIds {
     val settingActivity = R.layout.activity_setting
     val settingReActivity = R.layout.camera_setting
+    val activityPreview = R.layout.activity_preview
 }
