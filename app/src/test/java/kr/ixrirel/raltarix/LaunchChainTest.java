@@ -40,6 +40,7 @@ import kr.ixrirel.database.MacroDatabaseHelper;
 import kr.ixrirel.database.MacroTableBean;
 import kr.ixrirel.pref.SettingsStore;
 import kr.ixrirel.stub.ApiServer;
+import kr.ixrirel.util.AppUtil;
 
 /** The launch chain as the manifest joins it: permission gate, loading, walkthrough, main. */
 @RunWith(RobolectricTestRunner.class)
@@ -243,6 +244,14 @@ public class LaunchChainTest {
         assertEquals("MainActivity", name(nextStarted(5000)));
         assertTrue(System.currentTimeMillis() - start >= 2000);
         assertTrue(server.received("common/App_info").isEmpty());
+    }
+
+    @Test
+    public void versionsCompareByNumberPartByPart() {
+        assertEquals(1, AppUtil.compareVersions("1.10", "1.9"));
+        assertEquals(0, AppUtil.compareVersions("1.0", "1.0.0"));
+        assertEquals(-1, AppUtil.compareVersions("1.0", "1.0.1"));
+        assertEquals(1, AppUtil.compareVersions("2", "1.99.99"));
     }
 
     @Test
