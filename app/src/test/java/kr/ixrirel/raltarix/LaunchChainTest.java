@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -83,6 +84,13 @@ public class LaunchChainTest {
             }
         }
         return null;
+    }
+
+    /** Clicks a button of the update dialog and lets the loading thread, which owns it, close it. */
+    private static void click(Dialog dialog, int button) {
+        Looper owner = ReflectionHelpers.<Handler>getField(dialog, "mHandler").getLooper();
+        dialog.findViewById(button).performClick();
+        shadowOf(owner).idle();
     }
 
     /** Answers the gate's pending request as the system does once the user has chosen. */
@@ -202,6 +210,11 @@ public class LaunchChainTest {
 
         // The push id that registration made is kept in the session on the next start.
         Robolectric.buildActivity(LoadingActivity.class).setup();
+        // Its version check is answered here, not by a later test's server.
+        for (long end = System.currentTimeMillis() + 5000; server.received("common/App_info").size() < 2
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         SharedPreferences prefs = app.getSharedPreferences("RaltaRix", Context.MODE_PRIVATE);
         assertTrue(prefs.getString("regid", "").startsWith("YOUR_GCM_SENDER_ID:"));
     }
@@ -214,7 +227,7 @@ public class LaunchChainTest {
         LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Dialog dialog = updateDialog();
         assertNotNull(dialog);
-        dialog.findViewById(R.id.dialog_right_button).performClick();
+        click(dialog, R.id.dialog_right_button);
         Intent store = nextStarted(5000);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=kr.ixrirel.raltarix", store.getDataString());
@@ -230,7 +243,7 @@ public class LaunchChainTest {
         startedBefore();
         Robolectric.buildActivity(LoadingActivity.class).setup();
         Dialog dialog = updateDialog();
-        dialog.findViewById(R.id.dialog_left_button).performClick();
+        click(dialog, R.id.dialog_left_button);
         assertEquals("MainActivity", name(nextStarted(5000)));
     }
 
