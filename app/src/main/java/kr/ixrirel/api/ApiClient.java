@@ -24,13 +24,18 @@ public class ApiClient {
 
 	/** The server's answer, or null when it can't be reached or doesn't answer in JSON. */
 	public static JSONObject post(Context context, String path, List<NameValuePair> params) {
+		return postTo(context.getString(R.string.api_server_url) + path, params);
+	}
+
+	/** The same, to a full address. */
+	public static JSONObject postTo(String url, List<NameValuePair> params) {
 		try {
-			HttpPost post = new HttpPost(context.getString(R.string.api_server_url) + path);
+			HttpPost post = new HttpPost(url);
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			HttpResponse response = new DefaultHttpClient().execute(post);
 			return new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
 		} catch (Exception e) {
-			Logger.log(TAG, "post " + path + " : " + e);
+			Logger.log(TAG, "post " + url + " : " + e);
 			return null;
 		}
 	}
