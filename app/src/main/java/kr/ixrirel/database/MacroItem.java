@@ -1,14 +1,16 @@
 package kr.ixrirel.database;
 
+import kr.ixrirel.model.FilterItem;
+
 /**
  * A row of MacroItemTable: one filter setting of the macro macroIdx.
  */
-public class MacroItem {
+public class MacroItem extends FilterItem {
 	private int macroIdx;
-	private String filterName;
-	private int filterType;
-	private int filterPercentage;
-	private int filterColor;
+
+	public MacroItem() {
+		super(null, 0, 0, 0);
+	}
 
 	public int getMacroIdx() {
 		return macroIdx;
@@ -16,37 +18,5 @@ public class MacroItem {
 
 	public void setMacroIdx(int macroIdx) {
 		this.macroIdx = macroIdx;
-	}
-
-	public String getFilterName() {
-		return filterName;
-	}
-
-	public void setFilterName(String filterName) {
-		this.filterName = filterName;
-	}
-
-	public int getFilterType() {
-		return filterType;
-	}
-
-	public void setFilterType(int filterType) {
-		this.filterType = filterType;
-	}
-
-	public int getFilterPercentage() {
-		return filterPercentage;
-	}
-
-	public void setFilterPercentage(int filterPercentage) {
-		this.filterPercentage = filterPercentage;
-	}
-
-	public int getFilterColor() {
-		return filterColor;
-	}
-
-	public void setFilterColor(int filterColor) {
-		this.filterColor = filterColor;
 	}
 }
