@@ -566,7 +566,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                                 && readStoragePermission != PackageManager.PERMISSION_GRANTED){
                             // This runs whether phone state was granted or denied. The follow-up
                             // depends only on camera and read storage; when both are granted,
-                            // nothing further starts from here.
+                            // goLoading asks for what is still missing or opens LoadingActivity.
                             requestCameraAndStoragePermissions();
 
                         }else if(cameraPermission != PackageManager.PERMISSION_GRANTED
@@ -576,6 +576,8 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                         }else if(cameraPermission == PackageManager.PERMISSION_GRANTED
                                 && readStoragePermission != PackageManager.PERMISSION_GRANTED){
                             checkReadStoragePermission();
+                        }else{
+                            goLoading();
                         }
                     }
                 }

@@ -134,6 +134,24 @@ public class LaunchChainTest {
     }
 
     @Test
+    public void permissionGateOpensLoadingWhenPhoneStateIsGrantedLast() throws Exception {
+        PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        answer(gate, 401, shadowOf(gate).getLastRequestedPermission().requestedPermissions, -1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(gate).getLastRequestedPermission();
+        assertEquals(400, asked.requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        answer(gate, 400, asked.requestedPermissions, 0, 0, 0);
+        asked = shadowOf(gate).getLastRequestedPermission();
+        assertEquals(401, asked.requestCode);
+        assertNull(nextStarted(50));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        answer(gate, 401, asked.requestedPermissions, 0);
+        assertEquals("LoadingActivity", name(nextStarted(5000)));
+    }
+
+    @Test
     public void firstLaunchStoresPresetsDefaultsAndFoldersThenShowsWalkthrough() throws Exception {
         Robolectric.buildActivity(LoadingActivity.class).setup();
         assertEquals("WalkthroughsActivity", name(nextStarted(5000)));
