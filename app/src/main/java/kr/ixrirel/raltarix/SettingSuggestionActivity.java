@@ -195,6 +195,7 @@ public class SettingSuggestionActivity extends AppCompatActivity {
         mMessage = mEtMessage.getText().toString();
 
         // Email is optional here, and its format is checked only when something is typed.
+        mEmail = null;
         if (!AspectParser.isEmptyText(mEtEmail)) {
             mEmail = mEtEmail.getText().toString();
             if (!AspectParser.isValidEmail(mEmail)) {

@@ -83,8 +83,8 @@ public class SettingsTest {
         return alert == null ? null : shadowOf(alert).getMessage().toString();
     }
 
-    private List<Map<String, String>> awaitReceived(String path) throws InterruptedException {
-        for (int i = 0; i < 500 && server.received(path).isEmpty(); i++) {
+    private List<Map<String, String>> awaitReceived(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && server.received(path).size() < count; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -227,7 +227,7 @@ public class SettingsTest {
         message.setText("Please add a timer.");
 
         suggestion.findViewById(R.id.btn_suggestion_send).performClick();
-        List<Map<String, String>> got = awaitReceived("common/Suggestion_insert");
+        List<Map<String, String>> got = awaitReceived("common/Suggestion_insert", 1);
         for (int i = 0; i < 100 && alertMessage() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -238,6 +238,25 @@ public class SettingsTest {
                 new DeviceInfo(suggestion).getDeviceModel()), new ArrayList<String>(got.get(0).values()));
         assertEquals(suggestion.getString(R.string.setting_suggestion_alert_success), alertMessage());
         assertEquals("", message.getText().toString());
+    }
+
+    @Test
+    public void suggestionWithTheEmailClearedSendsNoAddress() throws Exception {
+        SettingSuggestionActivity suggestion = openRow(R.id.tv_setting_suggestion, SettingSuggestionActivity.class);
+        EditText email = (EditText) suggestion.findViewById(R.id.et_email);
+        EditText message = (EditText) suggestion.findViewById(R.id.et_message);
+        email.setText("me@example.com");
+        message.setText("First");
+        suggestion.findViewById(R.id.btn_suggestion_send).performClick();
+        awaitReceived("common/Suggestion_insert", 1);
+
+        email.setText("");
+        message.setText("Second");
+        suggestion.findViewById(R.id.btn_suggestion_send).performClick();
+        List<Map<String, String>> got = awaitReceived("common/Suggestion_insert", 2);
+        assertEquals("me@example.com", got.get(0).get("email"));
+        assertEquals("Second", got.get(1).get("message"));
+        assertEquals("", got.get(1).get("email"));
     }
 
     @Test
@@ -264,6 +283,7 @@ public class SettingsTest {
         suggestion.findViewById(R.id.llt_suggestion_propose).performClick();
         for (String bad : new String[] {"me@", "me.example.com", "me @example.com"}) {
             email.setText(bad);
+            ShadowAlertDialog.reset();
             send.performClick();
             assertEquals(bad, suggestion.getString(R.string.pc_login_form_alert_email_type), alertMessage());
         }
@@ -311,7 +331,7 @@ public class SettingsTest {
 
         pc.findViewById(R.id.tv_pc_user_create_email_btn).performClick();
         assertEquals(pc.getString(R.string.pc_user_create_alert), alertMessage());
-        List<Map<String, String>> outbox = awaitReceived("common/Pc_link_email");
+        List<Map<String, String>> outbox = awaitReceived("common/Pc_link_email", 1);
         assertEquals(1, outbox.size());
         assertEquals("me@example.com", outbox.get(0).get("email"));
         assertEquals(pc.getString(R.string.pc_login_email_pc_link_title), outbox.get(0).get("title"));
