@@ -293,7 +293,7 @@ class PreviewReActivity : AppCompatActivity() {
 
     private fun removeCurrentImage() {
         getCurrentImage()?.let { image ->
-            mediaRepository.removeImages(arrayListOf(image))
+            if (mediaRepository.removeImages(arrayListOf(image))) onResume()
         }
     }
 

@@ -95,7 +95,7 @@ class PreviewReActivityTest {
         val info = latestDialogText()
         val taken = DateFormatter.format(1_700_000_000_000, "yyyy. MM. dd") + "/" +
             DateFormatter.format(1_700_000_000_000, "HH:mm:ss")
-        for (part in listOf("4x3", taken, media.folder("A"), a1)) assertTrue(info, info.contains(part))
+        for (part in listOf("4x3", taken, "Folder: ${media.folder("A")}\n", a1)) assertTrue(info, info.contains(part))
 
         activity.findViewById<android.view.View>(R.id.preview_delete_extra).performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
@@ -115,6 +115,20 @@ class PreviewReActivityTest {
 
         controller.pause().resume()
         media.idleUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun plainDeleteTakesTheImageOutOfThePager() {
+        val a1 = media.image("A", "a1.png", 2000)
+        val a2 = media.image("A", "a2.png", 1000)
+        val activity = start(media.folder("A"), a1).get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        activity.findViewById<android.view.View>(R.id.preview_delete).performClick()
+        assertFalse(File(a1).exists())
+        media.idleUntil { paths(activity) == listOf(a2) }
+
+        activity.findViewById<android.view.View>(R.id.edit_button).performClick()
+        assertEquals(a2, shadowOf(activity).resultIntent.getStringExtra("path"))
     }
 
     @Test
