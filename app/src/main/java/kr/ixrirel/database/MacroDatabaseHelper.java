@@ -390,7 +390,7 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		try {
 			macroIdx = cursor.getInt(0);
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | CursorIndexOutOfBoundsException e) {
 			macroIdx = -1;
 		}
 
@@ -510,12 +510,12 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 			macro.setMacroIdx(cursor.getInt(cursor.getColumnIndexOrThrow("macro_idx")));
 			macro.setMacroName(cursor.getString(cursor.getColumnIndexOrThrow("macro_name")));
 			macro.setMacroType(cursor.getInt(cursor.getColumnIndexOrThrow("macro_type")));
-
-			if (cursor != null && !cursor.isClosed()) {
-				cursor.close();
-			}
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | CursorIndexOutOfBoundsException e) {
 			macro = null;
+		}
+
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return macro;
@@ -551,7 +551,7 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		try {
 			macroIdx = cursor.getInt(0);
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | CursorIndexOutOfBoundsException e) {
 			macroIdx = -1;
 		}
 
@@ -588,6 +588,7 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return found;
 	}
@@ -671,14 +672,14 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 			macro.setMacroIdx(cursor.getInt(cursor.getColumnIndexOrThrow("macro_idx")));
 			macro.setMacroName(cursor.getString(cursor.getColumnIndexOrThrow("macro_name")));
 			macro.setMacroType(cursor.getInt(cursor.getColumnIndexOrThrow("macro_type")));
-
-			if (cursor != null && !cursor.isClosed()) {
-				cursor.close();
-			}
 		} catch (NullPointerException e) {
 			macro = null;
 		} catch (CursorIndexOutOfBoundsException e) {
 			macro = null;
+		}
+
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
 		}
 
 		return macro;
@@ -721,7 +722,7 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 		cursor.moveToFirst();
 		try {
 			macroIdx = cursor.getInt(0);
-		} catch (NullPointerException e) {
+		} catch (NullPointerException | CursorIndexOutOfBoundsException e) {
 			macroIdx = -1;
 		}
 

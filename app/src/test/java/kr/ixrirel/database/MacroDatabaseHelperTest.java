@@ -50,6 +50,7 @@ public class MacroDatabaseHelperTest {
         MacroTableBean mine = helper.getMacroByName("Mine 1");
         assertEquals("Mine 1", helper.getMacroById(String.valueOf(mine.getMacroIdx())).getMacroName());
         assertNull(helper.getMacroById("999"));
+        assertNull(helper.getMacroByName("None"));
         assertEquals(presetIdx, helper.getMacroIdByName("Preset", db));
         assertEquals(1, helper.getMacroType(presetIdx));
         assertEquals(0, helper.getMacroType(mine.getMacroIdx()));
