@@ -82,6 +82,8 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 	boolean isLatestVersion = false; // 업데이트가 최신버전일때만 참 가질것.
 
 	TimerTask timerTask;
+	private volatile Timer timer;
+	private volatile Looper loadingLooper;
 	/**
 	 * In milliseconds; used both for the update-check fallback and for the no-network path.
 	 */
@@ -94,15 +96,14 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				// Runs on the Timer's thread after splashDelay. If the version lookup has not
-				// finished by then, isUpdate is still false and the main screen opens. cancelTimer
-				// stops this task once an update dialog is about to show.
+				// Runs on the Timer's thread after splashDelay, only if the version lookup has not
+				// finished by then: checkAppVersion cancels this task once its answer arrives.
 				if (!isUpdate) {
 					goMain();
 				}
 			}
 		};
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(timerTask, splashDelay);
 	}
 
@@ -120,6 +121,11 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 			// failed fetch, or a null anywhere in the parsed response, ends in the catch below and
 			// opens the main screen.
 			apiResult.setResponse(versionTask.get()); // api요청
+			// Once the splash timer has run, it has opened the main screen and finished this one,
+			// so the answer is dropped. Otherwise the timer is stopped here and the answer decides.
+			if (!timerTask.cancel()) {
+				return;
+			}
 			CommonBean commonBean = (CommonBean) apiResult.getResult();
 
 			JsonParser parser = new JsonParser();
@@ -304,6 +310,18 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 	@Override
 	public void onBackPressed() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The splash timer's thread and the loading thread's looper end with this screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+		if (loadingLooper != null) {
+			loadingLooper.quitSafely();
+		}
 	}
 	
 	
@@ -914,6 +932,7 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 						mdb);
 			} 
 			mFilterList.clear();
+			mhelper.close();
 			
 			mSession.resetDefaults();
 			///////////////////file init/////////////////////////
@@ -966,8 +985,9 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 						public void run() {
 							// The update dialog in checkAppVersion is built on this worker thread,
 							// which needs its own Looper for that. Looper.loop() then keeps the
-							// thread handling messages and does not return on its own.
+							// thread handling messages until onDestroy quits the looper.
 							Looper.prepare();
+							loadingLooper = Looper.myLooper();
 
 							// Order matters here. The fallback timer starts first so MainActivity
 							// still opens after splashDelay while checkAppVersion is blocked in
@@ -1008,7 +1028,7 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 							goMain();
 						}
 					};
-					Timer timer = new Timer();
+					timer = new Timer();
 					timer.schedule(timerTask_noInternet, splashDelay_noNetwork);
 					
 				}

@@ -39,6 +39,13 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
     int phoneStatePermission, cameraPermission, readStoragePermission, writeStoragePermission;
 
     /**
+     * Set when a denial comes with no rationale to show, i.e. the user chose not to be asked again:
+     * a request would be denied at once, so the rationale dialog and its way to settings show
+     * instead. Cleared on the return from settings, where the permission may have been granted.
+     */
+    boolean deniedForGood;
+
+    /**
      * Re-issues the system request for the group named by requestCode; any other code is ignored.
      * The close buttons of the rationale dialogs also call this, so closing such a dialog asks
      * again instead of giving up.
@@ -62,9 +69,9 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
      * @return
      */
     private String buildPermissionMessage(){
-        // Lists whichever of phone state, camera and read storage are still missing. Each entry is
-        // followed by two HTML line breaks for Html.fromHtml. Returns an empty string when those
-        // three are granted.
+        // Lists whichever of phone state, camera and storage (read or write) are still missing.
+        // Each entry is followed by two HTML line breaks for Html.fromHtml. Returns an empty
+        // string when all four are granted.
         StringBuffer message = new StringBuffer();
 
         if(phoneStatePermission != PackageManager.PERMISSION_GRANTED){
@@ -77,7 +84,8 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
             message.append("<br><br>");
         }
 
-        if(readStoragePermission != PackageManager.PERMISSION_GRANTED){
+        if(readStoragePermission != PackageManager.PERMISSION_GRANTED
+                || writeStoragePermission != PackageManager.PERMISSION_GRANTED){
             message.append(getString(R.string.permission_storage));
             message.append("<br><br>");
         }
@@ -91,9 +99,9 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
     private void checkPhoneStatePermission(){
         if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             // The rationale check is false both before the first request and after the user has
-            // chosen not to be asked again. In the second case, the direct request below ends in a
-            // denial without showing the system prompt.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
+            // chosen not to be asked again. In the second case deniedForGood is set, since the
+            // direct request below would end in a denial without showing the system prompt.
+            if (deniedForGood || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 Logger.d(TAG, "폰 권한 설명해라");
 
                 String permissionMsg = buildPermissionMessage();
@@ -120,7 +128,6 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                                             // screen opens for another app or fails.
                                             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + "kr.ixrirel.raltarix"));
                                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                             // The return from settings arrives as request code 402
@@ -156,7 +163,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             // This is the same rationale dialog as for phone state, except that closing it
             // re-requests under code 400.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            if (deniedForGood || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 Logger.d(TAG, "카메라 권한 설명해라");
 
                 String permissionMsg = buildPermissionMessage();
@@ -178,7 +185,6 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                                         try {
                                             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + "kr.ixrirel.raltarix"));
                                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                             startActivityForResult(intent, 402);
@@ -209,7 +215,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
         if(cameraPermission != PackageManager.PERMISSION_GRANTED) {
             // The rationale check looks at camera only, even though the direct request below also
             // covers both storage permissions.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+            if (deniedForGood || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 Logger.d(TAG, "설명해라");
 
                 String permissionMsg = buildPermissionMessage();
@@ -231,7 +237,6 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                                         try {
                                             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + "kr.ixrirel.raltarix"));
                                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                             startActivityForResult(intent, 402);
@@ -260,7 +265,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
      */
     private void checkReadStoragePermission(){
         if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (deniedForGood || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Logger.d(TAG, "설명해라");
 
                 String permissionMsg = buildPermissionMessage();
@@ -282,7 +287,6 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                                         try {
                                             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + "kr.ixrirel.raltarix"));
                                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                             startActivityForResult(intent, 402);
@@ -309,7 +313,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
      */
     private void checkWriteStoragePermission(){
         if (writeStoragePermission != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (deniedForGood || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Logger.d(TAG, "설명해라");
 
                 String permissionMsg = buildPermissionMessage();
@@ -331,7 +335,6 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                                         try {
                                             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.parse("package:" + "kr.ixrirel.raltarix"));
                                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                             startActivityForResult(intent, 402);
@@ -407,6 +410,7 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                 // The fields are not refreshed on return from settings. A permission switched on
                 // there is picked up once the next request reports it as granted, which happens
                 // without a prompt.
+                deniedForGood = false;
                 goLoading();
                 break;
         }
@@ -487,6 +491,10 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                 for(int i = 0, len = permissions.length; i < len; i++) {
                     String permission = permissions[i];
                     int grantResult = grantResults[i];
+                    if (grantResult != PackageManager.PERMISSION_GRANTED
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                        deniedForGood = true;
+                    }
 
                     /** 카메라 권한 결과 **/
                     if (permission.equals(Manifest.permission.CAMERA)) {
@@ -527,6 +535,10 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                 for(int i = 0, len = permissions.length; i < len; i++) {
                     String permission = permissions[i];
                     int grantResult = grantResults[i];
+                    if (grantResult != PackageManager.PERMISSION_GRANTED
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                        deniedForGood = true;
+                    }
 
                     /** 폰권한 */
                     if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -19,11 +21,15 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import org.junit.After;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -99,6 +106,19 @@ public class LaunchChainTest {
         gate.onRequestPermissionsResult(requestCode, permissions, results);
     }
 
+    /** Presses a button of the gate's rationale dialog. */
+    private static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Permissions refused once, as a device reports them: with a rationale to show. */
+    private void rationale(String... permissions) {
+        for (String permission : permissions) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+    }
+
     private static String name(Intent intent) {
         return intent.getComponent().getShortClassName().replaceFirst("^\\.", "");
     }
@@ -124,24 +144,55 @@ public class LaunchChainTest {
         assertEquals(3, asked.requestedPermissions.length);
         assertNotNull("a device token is kept once phone state is granted", new SettingsStore(app).getToken());
 
-        // Storage refused: asked again, and nothing opens.
+        // Storage refused: the rationale shows, its close button asks again, and nothing opens.
+        rationale(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answer(gate, 400, asked.requestedPermissions, 0, -1, -1);
         assertNull(nextStarted(50));
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(gate).getLastRequestedPermission().requestedPermissions[0]);
-        answer(gate, 400, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
-        answer(gate, 400, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+        press(AlertDialog.BUTTON_NEGATIVE);
+        asked = shadowOf(gate).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[1]);
+        answer(gate, 400, asked.requestedPermissions, 0, 0, 0);
+        assertEquals("LoadingActivity", name(nextStarted(5000)));
+    }
+
+    @Test
+    public void permissionGateLeadsADenialForGoodToSettingsInsteadOfAskingAgain() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(gate).getLastRequestedPermission();
+        // Camera refused with "don't ask again": no rationale, and any request is denied at once.
+        answer(gate, 400, asked.requestedPermissions, -1);
+        assertSame(asked, shadowOf(gate).getLastRequestedPermission());
+        press(AlertDialog.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult settings = shadowOf(gate).getNextStartedActivityForResult();
+        while (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(settings.intent.getAction())) {
+            settings = shadowOf(gate).getNextStartedActivityForResult();
+        }
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(402, settings.requestCode);
+        assertEquals("its result comes back when settings closes", 0, settings.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        // Back from settings with camera switched on: asked once more, and granted without a prompt.
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        gate.onActivityResult(402, Activity.RESULT_CANCELED, null);
+        asked = shadowOf(gate).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        answer(gate, 400, asked.requestedPermissions, 0);
         assertEquals("LoadingActivity", name(nextStarted(5000)));
     }
 
     @Test
     public void permissionGateOpensLoadingWhenPhoneStateIsGrantedLast() throws Exception {
         PermissionActivity gate = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        rationale(Manifest.permission.READ_PHONE_STATE);
         answer(gate, 401, shadowOf(gate).getLastRequestedPermission().requestedPermissions, -1);
         ShadowActivity.PermissionsRequest asked = shadowOf(gate).getLastRequestedPermission();
         assertEquals(400, asked.requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         answer(gate, 400, asked.requestedPermissions, 0, 0, 0);
+        press(AlertDialog.BUTTON_NEGATIVE);
         asked = shadowOf(gate).getLastRequestedPermission();
         assertEquals(401, asked.requestCode);
         assertNull(nextStarted(50));
@@ -219,6 +270,7 @@ public class LaunchChainTest {
         startedBefore().setUserIdx("42");
         Robolectric.buildActivity(LoadingActivity.class).setup();
         assertEquals("MainActivity", name(nextStarted(5000)));
+        assertNull("the splash timer opens it no second time", nextStarted(2300));
         assertEquals(1, server.received("common/App_info").size());
         for (long end = System.currentTimeMillis() + 2000; server.received("user/UserKey_sync").isEmpty()
                 && System.currentTimeMillis() < end; ) {
@@ -252,6 +304,23 @@ public class LaunchChainTest {
         assertTrue(loading.isFinishing());
         // The splash timer was cancelled: main does not open behind the dialog.
         assertNull(nextStarted(2300));
+    }
+
+    @Test
+    public void laterLaunchWithAnAnswerSlowerThanTheSplashShowsNoDialogAfterMain() throws Exception {
+        server.stop();
+        startedBefore();
+        try (ServerSocket slow = new ServerSocket(18089, 50, InetAddress.getByName("127.0.0.1"))) {
+            Robolectric.buildActivity(LoadingActivity.class).setup();
+            assertEquals("MainActivity", name(nextStarted(5000)));
+            String body = "{\"res_result\":\"200\",\"res_array\":[{\"app_version\":\"2.0\"}]}";
+            try (Socket answer = slow.accept()) {
+                answer.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                        + body.length() + "\r\n\r\n" + body).getBytes("UTF-8"));
+                answer.shutdownOutput();
+                assertNull(updateDialog());
+            }
+        }
     }
 
     @Test
