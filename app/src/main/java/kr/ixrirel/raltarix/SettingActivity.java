@@ -82,10 +82,11 @@ public class SettingActivity extends AppCompatActivity implements BasicDialog2.D
 			public void run()
 			{
 
-				// The thread gets a Looper before the task is started. loop() then keeps the
-				// thread alive and does not return unless the looper is quit.
+				// The thread gets a Looper before the task is started. Nothing is posted to it
+				// afterwards, so it is quit once the lookup is done and loop() returns at once.
 				Looper.prepare();
 				fetchGooglePlayVersion();
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 
 			}

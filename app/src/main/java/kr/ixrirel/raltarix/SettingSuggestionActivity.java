@@ -227,8 +227,8 @@ public class SettingSuggestionActivity extends AppCompatActivity {
                 // PostTask takes these values by position, so keep this order.
                 AsyncTask<String, Void, JSONObject> json = p.execute(new String[]{mEmail, mCate, mType, mMessage, mOsInfo, mVersionInfo, mDeviceInfo});
 
-                // Interruption or task failure is swallowed, so no message reaches mHandler and
-                // the user sees no result.
+                // Interruption, task failure or no answer from the server is swallowed, so no
+                // message reaches mHandler and the user sees no result.
                 try {
                     ApiResult<?> result = new ApiRequestBuilder().build("common", "Suggestion_insert");
                     result.setResponse(json.get());
@@ -241,10 +241,12 @@ public class SettingSuggestionActivity extends AppCompatActivity {
 
                     mHandler.sendMessage(message);
 
-                } catch (InterruptedException | ExecutionException e) {
+                } catch (InterruptedException | ExecutionException | NullPointerException e) {
                     // ignored
                 }
 
+                // Nothing is posted to this looper, so it is quit and loop() returns at once.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });

@@ -260,6 +260,28 @@ public class SettingsTest {
     }
 
     @Test
+    public void suggestionWhileTheServerIsDownKeepsTheMessageAndCrashesNothing() throws Exception {
+        server.stop();
+        List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            SettingSuggestionActivity suggestion = openRow(R.id.tv_setting_suggestion, SettingSuggestionActivity.class);
+            EditText message = (EditText) suggestion.findViewById(R.id.et_message);
+            message.setText("Hello");
+            suggestion.findViewById(R.id.btn_suggestion_send).performClick();
+            for (int i = 0; i < 100 && crashes.isEmpty(); i++) {
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Hello", message.getText().toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
+    }
+
+    @Test
     public void suggestionChecksMessageAndEmailBeforeSending() {
         SettingSuggestionActivity suggestion = openRow(R.id.tv_setting_suggestion, SettingSuggestionActivity.class);
         View send = suggestion.findViewById(R.id.btn_suggestion_send);
