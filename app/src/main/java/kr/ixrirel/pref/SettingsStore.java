@@ -2,6 +2,13 @@ package kr.ixrirel.pref;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Wraps the "RaltaRix" preferences file. Every setter goes through one shared editor and calls
@@ -290,7 +297,17 @@ public class SettingsStore {
 		editor.commit();
 	}
 	public void setUserPwd(String userPwd) {
-		editor.putString(KEY_USER_PWD, userPwd);
+		// Only a salted PBKDF2 hash is kept ("salt:hash" in Base64), never the password itself.
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		try {
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(userPwd.toCharArray(), salt, 10000, 256)).getEncoded();
+			editor.putString(KEY_USER_PWD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":"
+					+ Base64.encodeToString(hash, Base64.NO_WRAP));
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 		editor.commit();
 	}
 	public void setPushVibrate(boolean isPushVibrate) {
