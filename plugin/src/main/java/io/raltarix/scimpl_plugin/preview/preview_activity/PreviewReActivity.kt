@@ -188,6 +188,8 @@ class PreviewReActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        // After the first load, the page being viewed is the one to come back to.
+        getCurrentImage()?.let { filePath = it.path }
 
         disposables.add(
             mediaRepository.loadMediaImageDataSet()

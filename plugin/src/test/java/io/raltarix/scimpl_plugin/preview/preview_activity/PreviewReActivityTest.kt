@@ -119,16 +119,19 @@ class PreviewReActivityTest {
 
     @Test
     fun plainDeleteTakesTheImageOutOfThePager() {
-        val a1 = media.image("A", "a1.png", 2000)
-        val a2 = media.image("A", "a2.png", 1000)
+        val a1 = media.image("A", "a1.png", 3000)
+        val a2 = media.image("A", "a2.png", 2000)
+        val a3 = media.image("A", "a3.png", 1000)
         val activity = start(media.folder("A"), a1).get()
+        // Swiped on from the file it opened on: the reload keeps the place, not that file.
+        pager(activity).currentItem = 1
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         activity.findViewById<android.view.View>(R.id.preview_delete).performClick()
-        assertFalse(File(a1).exists())
-        media.idleUntil { paths(activity) == listOf(a2) }
+        assertFalse(File(a2).exists())
+        media.idleUntil { paths(activity) == listOf(a1, a3) }
 
         activity.findViewById<android.view.View>(R.id.edit_button).performClick()
-        assertEquals(a2, shadowOf(activity).resultIntent.getStringExtra("path"))
+        assertEquals(a3, shadowOf(activity).resultIntent.getStringExtra("path"))
     }
 
     @Test

@@ -285,8 +285,9 @@ class GridCustomLayout  constructor(
             viewRect?.let { viewRect ->
                 if (gyroFlag) {
                     // The bars are rotated by roll degrees around the view's horizontal centre and
-                    // the vertical centre of viewRect. Nothing else is drawn after this, so the
-                    // rotated canvas affects only the bars.
+                    // the vertical centre of viewRect. The canvas is restored after them, so the
+                    // children drawn next are not rotated.
+                    canvas.save()
                     canvas.rotate(
                         roll,
                         width,
@@ -309,12 +310,14 @@ class GridCustomLayout  constructor(
                         (viewRect.bottom() + viewRect.top()) / value + 5f,
                         paint2
                     )
+                    canvas.restore()
                 }
             }
         }
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        super.onLayout(changed, l, t, r, b)
         if (changed) {
             layout(l, t, r, b)
         }
