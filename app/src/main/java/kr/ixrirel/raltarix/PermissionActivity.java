@@ -482,6 +482,13 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                    && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                deniedForGood = true;
+            }
+        }
+
         switch (requestCode) {
 
             /** 카메라, 저장소 권한 일경우 **/
@@ -491,10 +498,6 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                 for(int i = 0, len = permissions.length; i < len; i++) {
                     String permission = permissions[i];
                     int grantResult = grantResults[i];
-                    if (grantResult != PackageManager.PERMISSION_GRANTED
-                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                        deniedForGood = true;
-                    }
 
                     /** 카메라 권한 결과 **/
                     if (permission.equals(Manifest.permission.CAMERA)) {
@@ -535,10 +538,6 @@ public class PermissionActivity extends AppCompatActivity implements BasicDialog
                 for(int i = 0, len = permissions.length; i < len; i++) {
                     String permission = permissions[i];
                     int grantResult = grantResults[i];
-                    if (grantResult != PackageManager.PERMISSION_GRANTED
-                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                        deniedForGood = true;
-                    }
 
                     /** 폰권한 */
                     if (permission.equals(Manifest.permission.READ_PHONE_STATE)) {
