@@ -54,7 +54,7 @@ class PreviewActivity : AppCompatActivity(), PreviewFragment.PreviewListener {
     super.onCreate(savedInstanceState)
     setContentView(LayoutIds.activityPreview)
 
-    val param: Intent? = intent;
+    val param: Intent? = intent
 
     // The status bar color only takes effect with translucency cleared and system bar backgrounds
     // drawn by the window.
@@ -67,8 +67,8 @@ class PreviewActivity : AppCompatActivity(), PreviewFragment.PreviewListener {
     var folder: String = ""
     var file: String = ""
     if (param != null) {
-      folder = param!!.getStringExtra("EXTRA_FOLDER") ?: ""
-      file = param!!.getStringExtra("EXTRA_FILE") ?: ""
+      folder = param.getStringExtra("EXTRA_FOLDER") ?: ""
+      file = param.getStringExtra("EXTRA_FILE") ?: ""
     }
     // Only the first creation adds the fragment; after recreation the fragment manager restores
     // the existing one, so adding again would stack a duplicate.

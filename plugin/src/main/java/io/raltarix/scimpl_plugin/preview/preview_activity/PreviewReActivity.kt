@@ -69,8 +69,6 @@ class PreviewReActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_preview)
 
-        val intent = getIntent()
-
         window.apply {
             // The translucent flag is cleared and system bar drawing is enabled, otherwise
             // statusBarColor has no effect.
@@ -332,7 +330,6 @@ class PreviewReActivity : AppCompatActivity() {
      * folderPath exactly are kept, so a trailing slash or a different path form matches nothing.
      */
     private fun convertMap(mediaImageDataSet: MediaImageDataSet): List<MediaImage> {
-        mediaImageDataSet.folders
         val filteredList = mutableListOf<MediaImage>()
 
         for (image in mediaImageDataSet.images) {

@@ -20,7 +20,7 @@ import plugin.camera.core.preview.grid.GridViewPosition
 import io.raltarix.scimpl_plugin.camera.camera_activity.camerax.GridType
 import io.raltarix.scimpl_plugin.camera.camera_activity.camerax.ViewRect
 
-class GridCustomLayout  constructor(
+class GridCustomLayout constructor(
     context: Context,
     attrs: AttributeSet
 ) : FrameLayout(context, attrs) {
@@ -46,29 +46,29 @@ class GridCustomLayout  constructor(
      * it, so nothing appears until one of them has supplied a rect.
      */
     fun refreshFigure(figure: String, viewPosition: FigureViewPosition) {
-         requestLayout()
-    }
-
-    fun setGridKey(gridKey: GridKey, viewPosition: GridViewPosition) {
-         this.gridKey = gridKey
         requestLayout()
     }
 
-    fun setGridType(gridKey: GridType, viewPosition: ViewRect) {
-         gridType = gridKey
+    fun setGridKey(gridKey: GridKey, viewPosition: GridViewPosition) {
+        this.gridKey = gridKey
+        requestLayout()
+    }
+
+    fun setGridType(gridType: GridType, viewPosition: ViewRect) {
+        this.gridType = gridType
         viewRect = viewPosition
         requestLayout()
     }
 
-     /**
-      * Roll changes only what is drawn, so a redraw is enough and no new layout is requested.
-      */
-     fun setRoll(pitch: Float, roll: Float) {
+    /**
+     * Roll changes only what is drawn, so a redraw is enough and no new layout is requested.
+     */
+    fun setRoll(pitch: Float, roll: Float) {
         this.roll = roll
         invalidate()
     }
 
-     fun setFigureGyroFlag(gyroFlag: Boolean, viewPosition: FigureViewPosition?) {
+    fun setFigureGyroFlag(gyroFlag: Boolean, viewPosition: FigureViewPosition?) {
         this.gyroFlag = gyroFlag
         requestLayout()
     }
@@ -78,7 +78,7 @@ class GridCustomLayout  constructor(
         requestLayout()
     }
 
-     fun setGyroFlag(gyroFlag: Boolean, viewPosition: ViewRect?) {
+    fun setGyroFlag(gyroFlag: Boolean, viewPosition: ViewRect?) {
         this.gyroFlag = gyroFlag
         this.viewRect = viewPosition
         requestLayout()
@@ -184,8 +184,8 @@ class GridCustomLayout  constructor(
                 }
                 // gridType is drawn independently of gridKey, so when both are set each grid is
                 // drawn on top of the other.
-                gridType?.let { gridKey ->
-                    when (gridKey) {
+                gridType?.let { gridType ->
+                    when (gridType) {
                         GridType.GRID_3_3 -> {
                             canvas.drawLine(
                                 (this.width / 3).toFloat(),
@@ -261,27 +261,26 @@ class GridCustomLayout  constructor(
                     }
                 }
             }
-            val paint2 = Paint()
-            paint2.strokeWidth = 3f
-            paint2.style = Paint.Style.FILL
+            val gyroPaint = Paint()
+            gyroPaint.strokeWidth = 3f
+            gyroPaint.style = Paint.Style.FILL
             // Roll within 1.5 degrees of 0, ±90 or ±180 counts as level
             if (roll >= -1.5f && roll <= -0.0f || roll >= 0.0f && roll <= 1.5f
             ) {
-                paint2.color = ContextCompat.getColor(context, ColorIds.gyro_level)
+                gyroPaint.color = ContextCompat.getColor(context, ColorIds.gyro_level)
             } else if (roll >= 88.5f && roll <= 91.5f
             ) {
-                paint2.color = ContextCompat.getColor(context, ColorIds.gyro_level)
+                gyroPaint.color = ContextCompat.getColor(context, ColorIds.gyro_level)
             } else if (-91.5f <= roll && roll <= -88.5f
             ) {
-                paint2.color = ContextCompat.getColor(context, ColorIds.gyro_level)
+                gyroPaint.color = ContextCompat.getColor(context, ColorIds.gyro_level)
             } else if (roll >= 178.5f && roll <= 180.0f || roll >= -180.0f && roll <= -178.5f
             ) {
-                paint2.color = ContextCompat.getColor(context, ColorIds.gyro_level)
+                gyroPaint.color = ContextCompat.getColor(context, ColorIds.gyro_level)
             } else {
-                paint2.color = ContextCompat.getColor(context, ColorIds.gyro_tilted)
+                gyroPaint.color = ContextCompat.getColor(context, ColorIds.gyro_tilted)
             }
-            val value = 2f
-            val width = width.toFloat() / value
+            val centerX = width.toFloat() / 2f
             viewRect?.let { viewRect ->
                 if (gyroFlag) {
                     // The bars are rotated by roll degrees around the view's horizontal centre and
@@ -290,25 +289,25 @@ class GridCustomLayout  constructor(
                     canvas.save()
                     canvas.rotate(
                         roll,
-                        width,
-                        ((viewRect.bottom() + viewRect.top()) / value)
+                        centerX,
+                        ((viewRect.bottom() + viewRect.top()) / 2f)
                     )
                     // The two 5px bars leave a 100px gap around the centre. For width 1080 the
                     // centre is 540, so the left bar ends at 490 and the right bar starts at 590,
                     // each inset from the edge by gyro_bar_margin.
                     canvas.drawRect(
                         resources.getDimension(DimenIds.gyro_bar_margin),
-                        (viewRect.bottom() + viewRect.top()) / value,
-                        width - 50f,
-                        (viewRect.bottom() + viewRect.top()) / value + 5f,
-                        paint2
+                        (viewRect.bottom() + viewRect.top()) / 2f,
+                        centerX - 50f,
+                        (viewRect.bottom() + viewRect.top()) / 2f + 5f,
+                        gyroPaint
                     )
                     canvas.drawRect(
-                        width + 50f,
-                        (viewRect.bottom() + viewRect.top()) / value,
-                        getWidth() - resources.getDimension(DimenIds.gyro_bar_margin),
-                        (viewRect.bottom() + viewRect.top()) / value + 5f,
-                        paint2
+                        centerX + 50f,
+                        (viewRect.bottom() + viewRect.top()) / 2f,
+                        width - resources.getDimension(DimenIds.gyro_bar_margin),
+                        (viewRect.bottom() + viewRect.top()) / 2f + 5f,
+                        gyroPaint
                     )
                     canvas.restore()
                 }
@@ -325,7 +324,5 @@ class GridCustomLayout  constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        if (height != 0 && width != 0) {
-        }
     }
 }

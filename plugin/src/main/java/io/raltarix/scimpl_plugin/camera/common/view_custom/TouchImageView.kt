@@ -71,11 +71,11 @@ class TouchImageView constructor(context: Context, attrs: AttributeSet?) :
                         val fixTransX = translateDelta(
                             deltaX,
                             viewWidth.toFloat(),
-                            contentWidth * (saveScale))
+                            contentWidth * saveScale)
                         val fixTransY = translateDelta(
                             deltaY,
                             viewHeight.toFloat(),
-                            contentHeight * (saveScale))
+                            contentHeight * saveScale)
                         matrixImgView!!.postTranslate(fixTransX, fixTransY)
                         fixTranslation()
                         // last is moved to the current point so each move translates by the step
@@ -150,8 +150,8 @@ class TouchImageView constructor(context: Context, attrs: AttributeSet?) :
 
     fun fixTranslation() {
         matrixImgView!!.getValues(m)
-        val transX = m!![Matrix.MTRANS_X]
-        val transY = m!![Matrix.MTRANS_Y]
+        val transX = m[Matrix.MTRANS_X]
+        val transY = m[Matrix.MTRANS_Y]
         val fixTransX =
                 getFixTranslation(transX, viewWidth.toFloat(), contentWidth * saveScale)
         val fixTransY =
@@ -202,8 +202,8 @@ class TouchImageView constructor(context: Context, attrs: AttributeSet?) :
                 // bmHeight.
                 var redundantYSpace = viewHeight.toFloat() - scale * bmHeight.toFloat()
                 var redundantXSpace = viewWidth.toFloat() - scale * bmWidth.toFloat()
-                redundantYSpace /= 2.toFloat()
-                redundantXSpace /= 2.toFloat()
+                redundantYSpace /= 2f
+                redundantXSpace /= 2f
                 matrixImgView!!.postTranslate(redundantXSpace, redundantYSpace)
                 contentWidth = viewWidth - 2 * redundantXSpace
                 contentHeight = viewHeight - 2 * redundantYSpace
