@@ -235,7 +235,7 @@ public class ExternalAllGalleryActivity extends AppCompatActivity {
 
         // IMMERSIVE_STICKY needs API 19. The flags are reapplied whenever focus returns, because
         // the system can show the bars again when another window takes focus.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus)
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN|View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|View.SYSTEM_UI_FLAG_FULLSCREEN|View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
@@ -325,8 +325,7 @@ public class ExternalAllGalleryActivity extends AppCompatActivity {
             }
             // A reload starts the list over, so a refresh shows each bucket once.
             mFolderArray.clear();
-            // projection[0] is the image _ID column, not a bucket id.
-            int bucketId = cur.getColumnIndex(projection[0]);
+            int imageId = cur.getColumnIndex(projection[0]);
             int filePath = cur.getColumnIndex(projection[1]);
             int fileDisplayName = cur.getColumnIndex(projection[2]);
             int bucket = cur.getColumnIndex(projection[3]);
@@ -387,13 +386,13 @@ public class ExternalAllGalleryActivity extends AppCompatActivity {
                             Logger.debug(TAG, "getFileFolderFullPath : " + FileUtil.getFileFolderFullPath(folderImagePath));
                             Logger.debug(TAG, "count : " + count);
 
-                            FolderBean storeItem_fold = new FolderBean();
-                            storeItem_fold.setFolder_name(cur.getString(bucket));
-                            storeItem_fold.setFolder_file_cnt(count);
-                            storeItem_fold.setFolder_img_path(folderImagePath);
+                            FolderBean folderItem = new FolderBean();
+                            folderItem.setFolder_name(cur.getString(bucket));
+                            folderItem.setFolder_file_cnt(count);
+                            folderItem.setFolder_img_path(folderImagePath);
                             // Appended to the activity's shared list, the same one the click
                             // listener indexes and the task returns.
-                            mFolderArray.add(storeItem_fold);
+                            mFolderArray.add(folderItem);
                         }
                     }
                 }

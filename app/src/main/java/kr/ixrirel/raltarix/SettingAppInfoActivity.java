@@ -45,9 +45,9 @@ public class SettingAppInfoActivity extends AppCompatActivity {
 		getSupportActionBar().setTitle(AspectParser.getString(mSettingAppInfoActivity, R.string.app_name));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		TextView tvPush = (TextView)findViewById(R.id.tv_app_info);
+		TextView tvAppInfo = (TextView)findViewById(R.id.tv_app_info);
 		// The string goes through Html.fromHtml, so any markup in it renders as styled text.
-		tvPush.setText(Html.fromHtml(getString(R.string.setting_about_detail)));
+		tvAppInfo.setText(Html.fromHtml(getString(R.string.setting_about_detail)));
 		
 		TextView tvAppVersion = (TextView)findViewById(R.id.tv_app_version);
 		StringBuffer sb = new StringBuffer();

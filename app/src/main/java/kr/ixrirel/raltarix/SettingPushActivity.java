@@ -23,7 +23,7 @@ public class SettingPushActivity extends AppCompatActivity {
 	private static final String TAG = SettingPushActivity.class.getSimpleName();
 
 	private static final int LAYOUT_XML = R.layout.activity_app_push;
-	private SettingPushActivity mSettingActivity;
+	private SettingPushActivity mSettingPushActivity;
 
 	private Toolbar mToolbar;
 	private LinearLayout mLltPushOn;
@@ -33,8 +33,8 @@ public class SettingPushActivity extends AppCompatActivity {
 	private void setupViews() {
 		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
-		// mSettingActivity is read here, so onCreate must assign it before calling setupViews().
-		getSupportActionBar().setTitle(AspectParser.getString(mSettingActivity, R.string.setting_push));
+		// mSettingPushActivity is read here, so onCreate must assign it before calling setupViews().
+		getSupportActionBar().setTitle(AspectParser.getString(mSettingPushActivity, R.string.setting_push));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		mLltPushOn = (LinearLayout) findViewById(R.id.llt_app_setting_push);
@@ -112,7 +112,7 @@ public class SettingPushActivity extends AppCompatActivity {
 
 		// Must come before setupViews(), which passes this field to AspectParser.getString for the
 		// title.
-		mSettingActivity = this;
+		mSettingPushActivity = this;
 
 		setupViews();
 

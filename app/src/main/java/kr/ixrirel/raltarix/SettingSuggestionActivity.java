@@ -43,7 +43,7 @@ public class SettingSuggestionActivity extends AppCompatActivity {
      * Set in onCreate before initViews, which passes it to AspectParser.getString; the alerts also
      * read it.
      */
-    private SettingSuggestionActivity mSettingActivity;
+    private SettingSuggestionActivity mSettingSuggestionActivity;
 
     private Toolbar mToolbar;
     private LinearLayout mLltPropose;
@@ -75,7 +75,7 @@ public class SettingSuggestionActivity extends AppCompatActivity {
     private void initViews() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().setTitle(AspectParser.getString(mSettingActivity, R.string.setting_suggestion));
+        getSupportActionBar().setTitle(AspectParser.getString(mSettingSuggestionActivity, R.string.setting_suggestion));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View mVTouch = findViewById(R.id.v_touch);
@@ -173,7 +173,7 @@ public class SettingSuggestionActivity extends AppCompatActivity {
     public void goSuggestionSend(View v) {
 
         if (iCate == 2 && AspectParser.isEmptyText(mEtEmail)) {
-            AlertUtil.show(mSettingActivity, getString(R.string.pc_login_form_alert_email));
+            AlertUtil.show(mSettingSuggestionActivity, getString(R.string.pc_login_form_alert_email));
             return;
         }
 
@@ -181,11 +181,11 @@ public class SettingSuggestionActivity extends AppCompatActivity {
         // anything is sent.
         if (AspectParser.isEmptyText(mEtMessage)) {
             if (iCate == 0) {
-                AlertUtil.show(mSettingActivity, getString(R.string.setting_suggestion_hint_propose));
+                AlertUtil.show(mSettingSuggestionActivity, getString(R.string.setting_suggestion_hint_propose));
             } else if (iCate == 1) {
-                AlertUtil.show(mSettingActivity, getString(R.string.setting_suggestion_hint_bug));
+                AlertUtil.show(mSettingSuggestionActivity, getString(R.string.setting_suggestion_hint_bug));
             } else if (iCate == 2) {
-                AlertUtil.show(mSettingActivity, getString(R.string.setting_suggestion_hint_personal));
+                AlertUtil.show(mSettingSuggestionActivity, getString(R.string.setting_suggestion_hint_personal));
             }
             return;
         }
@@ -199,7 +199,7 @@ public class SettingSuggestionActivity extends AppCompatActivity {
         if (!AspectParser.isEmptyText(mEtEmail)) {
             mEmail = mEtEmail.getText().toString();
             if (!AspectParser.isValidEmail(mEmail)) {
-                AlertUtil.show(mSettingActivity, getString(R.string.pc_login_form_alert_email_type));
+                AlertUtil.show(mSettingSuggestionActivity, getString(R.string.pc_login_form_alert_email_type));
                 return;
             }
         }
@@ -210,7 +210,7 @@ public class SettingSuggestionActivity extends AppCompatActivity {
             @Override
             public void handleMessage(Message msg) {
                 if (200 == AspectParser.parseInt(msg.getData().getString("res_result"))) {
-                    AlertUtil.show(mSettingActivity, getString(R.string.setting_suggestion_alert_success));
+                    AlertUtil.show(mSettingSuggestionActivity, getString(R.string.setting_suggestion_alert_success));
                     mEtMessage.setText("");
                 }
             }
@@ -223,7 +223,7 @@ public class SettingSuggestionActivity extends AppCompatActivity {
             public void run() {
                 Looper.prepare();
 
-                PostTask p = new PostTask(mSettingActivity);
+                PostTask p = new PostTask(mSettingSuggestionActivity);
                 // PostTask takes these values by position, so keep this order.
                 AsyncTask<String, Void, JSONObject> json = p.execute(new String[]{mEmail, mCate, mType, mMessage, mOsInfo, mVersionInfo, mDeviceInfo});
 
@@ -259,8 +259,8 @@ public class SettingSuggestionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LAYOUT_XML);
 
-        // Must come before initViews, which reads mSettingActivity.
-        mSettingActivity = this;
+        // Must come before initViews, which reads mSettingSuggestionActivity.
+        mSettingSuggestionActivity = this;
 
         initViews();
 

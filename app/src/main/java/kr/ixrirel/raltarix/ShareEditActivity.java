@@ -32,11 +32,11 @@ public class ShareEditActivity extends AppCompatActivity {
             String filePath = BitmapResizer.getFilePath(activity, imageUri);
             Logger.debug(TAG, "filePath : " + filePath);
 
-            String aspectRadio = BitmapResizer.getAspectRatio(filePath);
+            String aspectRatio = BitmapResizer.getAspectRatio(filePath);
             HashMap<String, Integer> fileSize = BitmapResizer.getImageSize(filePath);
             // getAspectRatio's result must contain a ':'. Without one, split yields a single
             // element and resolutionSize[1] throws.
-            String resolutionSize[] = aspectRadio.split(":");
+            String resolutionSize[] = aspectRatio.split(":");
             int resolutionFirst = AspectParser.parseInt(resolutionSize[0]);
             int resolutionSecond = AspectParser.parseInt(resolutionSize[1]);
             String bucketName = FileUtil.getBucketName(filePath);
@@ -46,7 +46,7 @@ public class ShareEditActivity extends AppCompatActivity {
 
             Logger.debug(TAG, TAG + " : 편집버튼");
             Logger.debug(TAG, "bucketName : " + bucketName);
-            Logger.debug(TAG, "aspectRadio : " + aspectRadio);
+            Logger.debug(TAG, "aspectRatio : " + aspectRatio);
             Logger.debug(TAG, "resolutionFirst : " + resolutionFirst);
             Logger.debug(TAG, "resolutionSecond : " + resolutionSecond);
             Logger.debug(TAG, "angle : " + angle);
@@ -55,34 +55,34 @@ public class ShareEditActivity extends AppCompatActivity {
             if (resolutionFirst == 1 && resolutionFirst == resolutionSecond)
                 aspectOneFlag = true;
 
-            Intent pintent = new Intent(activity, PreviewActivity.class);
-            pintent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            Intent previewIntent = new Intent(activity, PreviewActivity.class);
+            previewIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             // NEW_TASK with CLEAR_TASK starts PreviewActivity in a task emptied of earlier
             // activities, and finish() removes this one as well.
-            pintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            pintent.putExtra(PreviewActivity.EXTRA_ALBUM_NAME, bucketName);
-            pintent.putExtra(PreviewActivity.EXTRA_FILE_PATH, filePath);
-            pintent.putExtra(PreviewActivity.EXTRA_FILE_FROM, 1);
-            pintent.putExtra(PreviewActivity.EXTRA_FILE_SIZE_W, fileSize.get("width"));
-            pintent.putExtra(PreviewActivity.EXTRA_FILE_SIZE_H, fileSize.get("height"));
-            pintent.putExtra(PreviewActivity.EXTRA_RESOLUTION, aspectRadio);
-            pintent.putExtra(PreviewActivity.EXTRA_ASPECT_ONE, aspectOneFlag);
+            previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            previewIntent.putExtra(PreviewActivity.EXTRA_ALBUM_NAME, bucketName);
+            previewIntent.putExtra(PreviewActivity.EXTRA_FILE_PATH, filePath);
+            previewIntent.putExtra(PreviewActivity.EXTRA_FILE_FROM, 1);
+            previewIntent.putExtra(PreviewActivity.EXTRA_FILE_SIZE_W, fileSize.get("width"));
+            previewIntent.putExtra(PreviewActivity.EXTRA_FILE_SIZE_H, fileSize.get("height"));
+            previewIntent.putExtra(PreviewActivity.EXTRA_RESOLUTION, aspectRatio);
+            previewIntent.putExtra(PreviewActivity.EXTRA_ASPECT_ONE, aspectOneFlag);
             // angle is always 0 here and is passed as the string "0".
-            pintent.putExtra(PreviewActivity.EXTRA_ANGLE, angle + "");
+            previewIntent.putExtra(PreviewActivity.EXTRA_ANGLE, angle + "");
 
-            activity.startActivity(pintent);
+            activity.startActivity(previewIntent);
             finish();
 
         } else {
             Logger.debug(TAG, "imageUri null");
-            imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
 
             String filePath = BitmapResizer.getFilePath(activity, imageUri);
             Logger.debug(TAG, "filePath : " + filePath);
 
-            String aspectRadio = BitmapResizer.getAspectRatio(filePath);
+            String aspectRatio = BitmapResizer.getAspectRatio(filePath);
             HashMap<String, Integer> fileSize = BitmapResizer.getImageSize(filePath);
-            String resolutionSize[] = aspectRadio.split(":");
+            String resolutionSize[] = aspectRatio.split(":");
             int resolutionFirst = AspectParser.parseInt(resolutionSize[0]);
             int resolutionSecond = AspectParser.parseInt(resolutionSize[1]);
             String bucketName = FileUtil.getBucketName(filePath);
@@ -92,7 +92,7 @@ public class ShareEditActivity extends AppCompatActivity {
 
             Logger.debug(TAG, TAG + " : 편집버튼");
             Logger.debug(TAG, "bucketName : " + bucketName);
-            Logger.debug(TAG, "aspectRadio : " + aspectRadio);
+            Logger.debug(TAG, "aspectRatio : " + aspectRatio);
             Logger.debug(TAG, "resolutionFirst : " + resolutionFirst);
             Logger.debug(TAG, "resolutionSecond : " + resolutionSecond);
             Logger.debug(TAG, "angle : " + angle);
@@ -100,19 +100,19 @@ public class ShareEditActivity extends AppCompatActivity {
             if (resolutionFirst == 1 && resolutionFirst == resolutionSecond)
                 aspectOneFlag = true;
 
-            Intent pintent = new Intent(activity, PreviewActivity.class);
-            pintent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            pintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            pintent.putExtra(PreviewActivity.EXTRA_ALBUM_NAME, bucketName);
-            pintent.putExtra(PreviewActivity.EXTRA_FILE_PATH, filePath);
-            pintent.putExtra(PreviewActivity.EXTRA_FILE_FROM, 1);
-            pintent.putExtra(PreviewActivity.EXTRA_FILE_SIZE_W, fileSize.get("width"));
-            pintent.putExtra(PreviewActivity.EXTRA_FILE_SIZE_H, fileSize.get("height"));
-            pintent.putExtra(PreviewActivity.EXTRA_RESOLUTION, aspectRadio);
-            pintent.putExtra(PreviewActivity.EXTRA_ASPECT_ONE, aspectOneFlag);
-            pintent.putExtra(PreviewActivity.EXTRA_ANGLE, angle + "");
+            Intent previewIntent = new Intent(activity, PreviewActivity.class);
+            previewIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            previewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            previewIntent.putExtra(PreviewActivity.EXTRA_ALBUM_NAME, bucketName);
+            previewIntent.putExtra(PreviewActivity.EXTRA_FILE_PATH, filePath);
+            previewIntent.putExtra(PreviewActivity.EXTRA_FILE_FROM, 1);
+            previewIntent.putExtra(PreviewActivity.EXTRA_FILE_SIZE_W, fileSize.get("width"));
+            previewIntent.putExtra(PreviewActivity.EXTRA_FILE_SIZE_H, fileSize.get("height"));
+            previewIntent.putExtra(PreviewActivity.EXTRA_RESOLUTION, aspectRatio);
+            previewIntent.putExtra(PreviewActivity.EXTRA_ASPECT_ONE, aspectOneFlag);
+            previewIntent.putExtra(PreviewActivity.EXTRA_ANGLE, angle + "");
 
-            activity.startActivity(pintent);
+            activity.startActivity(previewIntent);
             finish();
         }
     }

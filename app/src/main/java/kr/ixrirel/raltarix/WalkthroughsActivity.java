@@ -23,13 +23,13 @@ import kr.ixrirel.pref.SettingsStore;
 
 /**
  * Five-page intro shown in a ViewPager with dot indicators. Skip, or Next on the last page, ends
- * it through goMain2.
+ * it through goMain.
  */
 public class WalkthroughsActivity extends AppCompatActivity {
     private static final String TAG = WalkthroughsActivity.class.getSimpleName();
     private static final int XML_LAYOUT = R.layout.activity_walkthroughs;
 
-    private WalkthroughsActivity mWelcomeActivity;
+    private WalkthroughsActivity mWalkthroughsActivity;
 
     private ViewPager viewPager;
     private WelcomePagerAdapter mWelcomePagerAdapter;
@@ -72,7 +72,7 @@ public class WalkthroughsActivity extends AppCompatActivity {
      * Records in SettingsStore that the intro has run, then opens MainActivity. CLEAR_TOP with
      * SINGLE_TOP reuses a running MainActivity, and finish() keeps Back from returning here.
      */
-    private void goMain2() {
+    private void goMain() {
         Logger.debug(TAG, "goMain()");
         SettingsStore sstore = new SettingsStore(this);
         sstore.setAppStart(true);
@@ -131,13 +131,13 @@ public class WalkthroughsActivity extends AppCompatActivity {
 
         // Lays content out behind the status bar; setTransparentStatusBar then makes that bar
         // see-through.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
         setContentView(XML_LAYOUT);
-        mWelcomeActivity = this;
+        mWalkthroughsActivity = this;
 
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
@@ -164,7 +164,7 @@ public class WalkthroughsActivity extends AppCompatActivity {
         btnSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                goMain2();
+                goMain();
             }
         });
 
@@ -180,7 +180,7 @@ public class WalkthroughsActivity extends AppCompatActivity {
                     // move to next screen
                     viewPager.setCurrentItem(current);
                 } else {
-                    goMain2(); // final state
+                    goMain(); // final state
                 }
             }
         });
@@ -192,7 +192,7 @@ public class WalkthroughsActivity extends AppCompatActivity {
 
         // The immersive sticky flags exist from API 19. They are reapplied on every focus gain
         // because the system can reset them while the window is unfocused.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
