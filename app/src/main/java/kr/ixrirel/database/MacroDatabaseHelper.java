@@ -79,9 +79,7 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 		// current values, so the next round of setter calls does not change entries already added.
 		FilterItem aItem = new FilterItem("", 0, 0, 0);
 
-		String level = "";
-
-		level = context.getString(R.string.sc_filter_name_place_e);
+		String presetName = context.getString(R.string.sc_filter_name_place_e);
 
 		// 아이템 정의
 		aItem.setFilterName(FilterType.BRIGHTNESS.toString());
@@ -137,14 +135,14 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 
 		// The preset row must be inserted before its items, because insertMacroItemByName finds
 		// the macro_idx by looking this name up in MacroTable.
-		this.insertPresetMacro(level, pDatabase);
+		this.insertPresetMacro(presetName, pDatabase);
 
 		for (FilterItem item : itemList) {
-			insertMacroItemByName(level, item.getFilterName(), item.getFilterType(), item.getFilterPercentage(), item.getFilterColor(), pDatabase);
+			insertMacroItemByName(presetName, item.getFilterName(), item.getFilterType(), item.getFilterPercentage(), item.getFilterColor(), pDatabase);
 		}
 		itemList.clear();
 
-		level = context.getString(R.string.sc_filter_name_place_d);
+		presetName = context.getString(R.string.sc_filter_name_place_d);
 
 		// 아이템 정의
 		aItem.setFilterName(FilterType.BRIGHTNESS.toString());
@@ -195,14 +193,14 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 		aItem.setFilterColor(0);
 		itemList.add(new FilterItem(aItem.getFilterName(), aItem.getFilterType(), aItem.getFilterPercentage(), aItem.getFilterColor()));
 
-		this.insertPresetMacro(level, pDatabase);
+		this.insertPresetMacro(presetName, pDatabase);
 
 		for (FilterItem item : itemList) {
-			insertMacroItemByName(level, item.getFilterName(), item.getFilterType(), item.getFilterPercentage(), item.getFilterColor(), pDatabase);
+			insertMacroItemByName(presetName, item.getFilterName(), item.getFilterType(), item.getFilterPercentage(), item.getFilterColor(), pDatabase);
 		}
 		itemList.clear();
 
-		level = context.getString(R.string.sc_filter_name_place_c);
+		presetName = context.getString(R.string.sc_filter_name_place_c);
 
 		// 아이템 정의
 		aItem.setFilterName(FilterType.BRIGHTNESS.toString());
@@ -253,14 +251,14 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 		aItem.setFilterColor(0);
 		itemList.add(new FilterItem(aItem.getFilterName(), aItem.getFilterType(), aItem.getFilterPercentage(), aItem.getFilterColor()));
 
-		this.insertPresetMacro(level, pDatabase);
+		this.insertPresetMacro(presetName, pDatabase);
 
 		for (FilterItem item : itemList) {
-			insertMacroItemByName(level, item.getFilterName(), item.getFilterType(), item.getFilterPercentage(), item.getFilterColor(), pDatabase);
+			insertMacroItemByName(presetName, item.getFilterName(), item.getFilterType(), item.getFilterPercentage(), item.getFilterColor(), pDatabase);
 		}
 		itemList.clear();
 
-		level = context.getString(R.string.sc_filter_name_place_b);
+		presetName = context.getString(R.string.sc_filter_name_place_b);
 
 		// 아이템 정의
 		aItem.setFilterName(FilterType.BRIGHTNESS.toString());
@@ -311,14 +309,14 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 		aItem.setFilterColor(0);
 		itemList.add(new FilterItem(aItem.getFilterName(), aItem.getFilterType(), aItem.getFilterPercentage(), aItem.getFilterColor()));
 
-		this.insertPresetMacro(level, pDatabase);
+		this.insertPresetMacro(presetName, pDatabase);
 
 		for (FilterItem item : itemList) {
-			insertMacroItemByName(level, item.getFilterName(), item.getFilterType(), item.getFilterPercentage(), item.getFilterColor(), pDatabase);
+			insertMacroItemByName(presetName, item.getFilterName(), item.getFilterType(), item.getFilterPercentage(), item.getFilterColor(), pDatabase);
 		}
 		itemList.clear();
 
-		level = context.getString(R.string.sc_filter_name_place_a);
+		presetName = context.getString(R.string.sc_filter_name_place_a);
 
 		// 아이템 정의
 		aItem.setFilterName(FilterType.BRIGHTNESS.toString());
@@ -369,10 +367,10 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 		aItem.setFilterColor(0);
 		itemList.add(new FilterItem(aItem.getFilterName(), aItem.getFilterType(), aItem.getFilterPercentage(), aItem.getFilterColor()));
 
-		this.insertPresetMacro(level, pDatabase);
+		this.insertPresetMacro(presetName, pDatabase);
 
 		for (FilterItem item : itemList) {
-			insertMacroItemByName(level, item.getFilterName(), item.getFilterType(), item.getFilterPercentage(), item.getFilterColor(), pDatabase);
+			insertMacroItemByName(presetName, item.getFilterName(), item.getFilterType(), item.getFilterPercentage(), item.getFilterColor(), pDatabase);
 		}
 		itemList.clear();
 	}
@@ -565,7 +563,7 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 		// Every item of that macro with this filter name is changed. If macroIdx stayed -1, the
 		// update targets items stored under -1.
 		db.update("MacroItemTable", values, "macro_idx=?" + " AND " + "filter_name=?",
-		        new String[] { AspectParser.asString(Integer.valueOf(macroIdx)), filterName });
+		        new String[] { AspectParser.asString(macroIdx), filterName });
 
 		values.clear();
 	}
@@ -912,17 +910,17 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 			if (this.macroExists(context.getString(R.string.sc_filter_name_l_yellow), pDatabase) == true) {
 				// Each check looks the id up by name and deletes that macro with its items. If
 				// several macros share a name, one is removed per check.
-				this.deleteMacro(AspectParser.asString(Integer.valueOf(this.getMacroIdByName(context.getString(R.string.sc_filter_name_l_yellow), pDatabase))),
+				this.deleteMacro(AspectParser.asString(this.getMacroIdByName(context.getString(R.string.sc_filter_name_l_yellow), pDatabase)),
 				        pDatabase);
 			}
 
 			if (this.macroExists(context.getString(R.string.sc_filter_name_m_yellow), pDatabase) == true) {
-				this.deleteMacro(AspectParser.asString(Integer.valueOf(this.getMacroIdByName(context.getString(R.string.sc_filter_name_m_yellow), pDatabase))),
+				this.deleteMacro(AspectParser.asString(this.getMacroIdByName(context.getString(R.string.sc_filter_name_m_yellow), pDatabase)),
 				        pDatabase);
 			}
 
 			if (this.macroExists(context.getString(R.string.sc_filter_name_h_yellow), pDatabase) == true) {
-				this.deleteMacro(AspectParser.asString(Integer.valueOf(this.getMacroIdByName(context.getString(R.string.sc_filter_name_h_yellow), pDatabase))),
+				this.deleteMacro(AspectParser.asString(this.getMacroIdByName(context.getString(R.string.sc_filter_name_h_yellow), pDatabase)),
 				        pDatabase);
 			}
 
@@ -946,17 +944,17 @@ public class MacroDatabaseHelper extends SQLiteOpenHelper {
 
 			// 레벨 매크로 삭제 후 플레이스 매크로 삽입
 			if (this.macroExists(context.getString(R.string.sc_filter_name_l_yellow), pDatabase) == true) {
-				this.deleteMacro(AspectParser.asString(Integer.valueOf(this.getMacroIdByName(context.getString(R.string.sc_filter_name_l_yellow), pDatabase))),
+				this.deleteMacro(AspectParser.asString(this.getMacroIdByName(context.getString(R.string.sc_filter_name_l_yellow), pDatabase)),
 				        pDatabase);
 			}
 
 			if (this.macroExists(context.getString(R.string.sc_filter_name_m_yellow), pDatabase) == true) {
-				this.deleteMacro(AspectParser.asString(Integer.valueOf(this.getMacroIdByName(context.getString(R.string.sc_filter_name_m_yellow), pDatabase))),
+				this.deleteMacro(AspectParser.asString(this.getMacroIdByName(context.getString(R.string.sc_filter_name_m_yellow), pDatabase)),
 				        pDatabase);
 			}
 
 			if (this.macroExists(context.getString(R.string.sc_filter_name_h_yellow), pDatabase) == true) {
-				this.deleteMacro(AspectParser.asString(Integer.valueOf(this.getMacroIdByName(context.getString(R.string.sc_filter_name_h_yellow), pDatabase))),
+				this.deleteMacro(AspectParser.asString(this.getMacroIdByName(context.getString(R.string.sc_filter_name_h_yellow), pDatabase)),
 				        pDatabase);
 			}
 

@@ -23,7 +23,7 @@ public class SettingsStore {
 	/**
 	 * Read only in the constructor. Changing it afterwards does not reopen the preferences.
 	 */
-	int prefMode = 0; // Private mode
+	int prefMode = Context.MODE_PRIVATE;
 
 	/**
 	 * Static, so shared by every instance. Nothing in this class changes it from 1.
@@ -255,8 +255,8 @@ public class SettingsStore {
 	/**
 	 * color Balance 사용 간격
 	 */
-	public void setColorBalanceRange(int flag) {
-		editor.putInt(KEY_COLOR_BALANCE_RANGE, flag);
+	public void setColorBalanceRange(int range) {
+		editor.putInt(KEY_COLOR_BALANCE_RANGE, range);
 		editor.commit();
 	}
 	public void setRegId(String regid) {

@@ -138,12 +138,12 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 			Logger.log(TAG, "googlePlayVersion : " + googlePlayVersion);
 			Logger.log(TAG, "localVersion : " + localVersion);
 
-			int lastestVersion = AppUtil
+			int versionComparison = AppUtil
 					.compareVersions(googlePlayVersion, localVersion);
 
 			// A positive result is taken as the store version being newer than the installed one.
 			// Zero or negative means no update prompt.
-			if (lastestVersion > 0) {
+			if (versionComparison > 0) {
 				isUpdate = true;
 			} else {
 				isUpdate = false;
@@ -368,7 +368,7 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 			MacroDatabaseHelper mhelper;
 			SQLiteDatabase mdb;
 			FilterItem mItem;
-			String maID_str;
+			String presetName;
 			ArrayList<FilterItem> mFilterList;
 			
 			mhelper = new MacroDatabaseHelper(this);
@@ -383,7 +383,7 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 			// The preset is keyed by a string resource, so its stored name follows the device
 			// language at first launch. Every preset below has the same eight filters; only the
 			// percentages and the white balance colour differ.
-			maID_str   = getString(R.string.sc_filter_name_place_e);
+			presetName = getString(R.string.sc_filter_name_place_e);
 			//BRIGHT
 			mItem.setFilterName(GPUImageFilterTools.FilterType.BRIGHTNESS.toString());
 			mItem.setFilterType(0);
@@ -482,13 +482,13 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 			// The preset row is written before its items, which refer to it by the same name
 			// string.
 			mhelper.insertPresetMacro(
-					maID_str, mdb);
+					presetName, mdb);
 			for (int i = 0; i < mFilterList
 					.size(); i++) {
 				FilterItem curItem = mFilterList
 						.get(i);
 				mhelper.insertMacroItemByName(
-						maID_str,
+						presetName,
 						curItem.getFilterName(),
 						curItem.getFilterType(),
 						curItem.getFilterPercentage(),
@@ -499,7 +499,7 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 			// receive these eight items.
 			mFilterList.clear();
 			//////////////////////////////////////////////////////
-			maID_str   = getString(R.string.sc_filter_name_place_d);
+			presetName = getString(R.string.sc_filter_name_place_d);
 			//BRIGHT
 			mItem.setFilterName(GPUImageFilterTools.FilterType.BRIGHTNESS.toString());
 			mItem.setFilterType(0);
@@ -592,13 +592,13 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 					.getFilterColor()));
 
 			mhelper.insertPresetMacro(
-					maID_str, mdb);
+					presetName, mdb);
 			for (int i = 0; i < mFilterList
 					.size(); i++) {
 				FilterItem curItem = mFilterList
 						.get(i);
 				mhelper.insertMacroItemByName(
-						maID_str,
+						presetName,
 						curItem.getFilterName(),
 						curItem.getFilterType(),
 						curItem.getFilterPercentage(),
@@ -608,7 +608,7 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 			mFilterList.clear();
 			
 			/////////////////////////////////////////////////////////////////////////
-			maID_str = getString(R.string.sc_filter_name_place_c);
+			presetName = getString(R.string.sc_filter_name_place_c);
 			//BRIGHT
 			mItem.setFilterName(GPUImageFilterTools.FilterType.BRIGHTNESS.toString());
 			mItem.setFilterType(0);
@@ -701,13 +701,13 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 					.getFilterColor()));
 
 			mhelper.insertPresetMacro(
-					maID_str, mdb);
+					presetName, mdb);
 			for (int i = 0; i < mFilterList
 					.size(); i++) {
 				FilterItem curItem = mFilterList
 						.get(i);
 				mhelper.insertMacroItemByName(
-						maID_str,
+						presetName,
 						curItem.getFilterName(),
 						curItem.getFilterType(),
 						curItem.getFilterPercentage(),
@@ -716,7 +716,7 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 			} 
 			mFilterList.clear();
 			/////////////////////////////////////////////
-			maID_str   = getString(R.string.sc_filter_name_place_b);
+			presetName = getString(R.string.sc_filter_name_place_b);
 			//BRIGHT
 			mItem.setFilterName(GPUImageFilterTools.FilterType.BRIGHTNESS.toString());
 			mItem.setFilterType(0);
@@ -809,13 +809,13 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 					.getFilterColor()));
 			
 			mhelper.insertPresetMacro(
-					maID_str, mdb);
+					presetName, mdb);
 			for (int i = 0; i < mFilterList
 					.size(); i++) {
 				FilterItem curItem = mFilterList
 						.get(i);
 				mhelper.insertMacroItemByName(
-						maID_str,
+						presetName,
 						curItem.getFilterName(),
 						curItem.getFilterType(),
 						curItem.getFilterPercentage(),
@@ -825,7 +825,7 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 			mFilterList.clear();
 			
 			///////////
-			maID_str   = getString(R.string.sc_filter_name_place_a);
+			presetName = getString(R.string.sc_filter_name_place_a);
 			//BRIGHT
 			mItem.setFilterName(GPUImageFilterTools.FilterType.BRIGHTNESS.toString());
 			mItem.setFilterType(0);
@@ -918,13 +918,13 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 					.getFilterColor()));
 
 			mhelper.insertPresetMacro(
-					maID_str, mdb);
+					presetName, mdb);
 			for (int i = 0; i < mFilterList
 					.size(); i++) {
 				FilterItem curItem = mFilterList
 						.get(i);
 				mhelper.insertMacroItemByName(
-						maID_str,
+						presetName,
 						curItem.getFilterName(),
 						curItem.getFilterType(),
 						curItem.getFilterPercentage(),
@@ -1021,15 +1021,14 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 				} else { /// 망 미연결시
 					Logger.log(TAG, "망 미연결시");
 					// Same delay as the online path, but goMain runs without any condition.
-					long splashDelay_noNetwork = splashDelay;
-					TimerTask timerTask_noInternet = new TimerTask() {
+						TimerTask timerTask_noInternet = new TimerTask() {
 						@Override
 						public void run() {
 							goMain();
 						}
 					};
 					timer = new Timer();
-					timer.schedule(timerTask_noInternet, splashDelay_noNetwork);
+					timer.schedule(timerTask_noInternet, splashDelay);
 					
 				}
 			}

@@ -453,7 +453,7 @@ public class SettingActivity extends AppCompatActivity implements BasicDialog2.D
 		mGooglePlayVersion = null;
 		try
 		{
-			mGooglePlayVersion = (String) versionCheckTask.get();
+			mGooglePlayVersion = versionCheckTask.get();
 		}
 		catch (InterruptedException e)
 		{
