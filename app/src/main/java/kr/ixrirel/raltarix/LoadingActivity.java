@@ -1021,7 +1021,7 @@ public class LoadingActivity extends Activity implements BasicDialog2.DialogList
 				} else { /// 망 미연결시
 					Logger.log(TAG, "망 미연결시");
 					// Same delay as the online path, but goMain runs without any condition.
-						TimerTask timerTask_noInternet = new TimerTask() {
+					TimerTask timerTask_noInternet = new TimerTask() {
 						@Override
 						public void run() {
 							goMain();
